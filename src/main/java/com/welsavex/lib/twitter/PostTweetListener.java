@@ -1,0 +1,7 @@
+package com.welsavex.lib.twitter;
+
+public interface PostTweetListener {
+	void onSuccess();
+
+	void onError(String error);
+}

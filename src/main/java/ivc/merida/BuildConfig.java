@@ -1,0 +1,5 @@
+package ivc.merida;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,121 @@
+package ivc.merida.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ivc.merida.R;
+import ivc.merida.common.Def;
+
+public class SplashFragment extends Fragment {
+
+	private ImageView mImageView, mCopyRightTextView;
+	private AnimationDrawable mSplashAnimation = null;
+	
+	private FragmentActivity mFragmentActivity;
+	
+	// handler: stops the logo animation and shows the copyright image
+	@SuppressLint("HandlerLeak")
+	private Handler splashHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				// The check guards against a message that arrives before any view exists.
+				// mSplashAnimation is set in the same onCreateView, so it is non-null whenever
+				// mImageView is.
+				if (mImageView != null) {
+					mSplashAnimation.stop();
+					mImageView.setVisibility(View.GONE);
+					mCopyRightTextView.setVisibility(View.VISIBLE);
+				}
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+	
+	/**
+	 * new instance
+	 * @return
+	 */
+	public static SplashFragment newInstance() {
+		final SplashFragment mSplashFragment = new SplashFragment();
+		return mSplashFragment;
+	}
+	
+	/**
+	 * attach
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		setFragmentActivity((FragmentActivity)activity);
+	}
+	
+	/**
+	 * create
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	/**
+	 * create view
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View rootView = inflater.inflate(R.layout.layout_splash, container, false);
+		mImageView = (ImageView) rootView.findViewById(R.id.splash_logo);
+		mImageView.setBackgroundResource(R.anim.splash_animation);
+		
+		// copyright image
+		mCopyRightTextView = (ImageView) rootView.findViewById(R.id.splash_copyright);
+		mSplashAnimation = (AnimationDrawable) mImageView.getBackground();
+		mSplashAnimation.start();
+		
+		Message msg = new Message();
+		msg.what = 0;
+		// 5*1000 = 5000 ms after the view is created.
+		splashHandler.sendMessageDelayed(msg, 5*1000);
+		
+		Handler handler = new Handler(); 
+		handler.postDelayed(new Runnable(){ 
+			@Override
+			public void run() {
+				// This runs even if the fragment has already been removed or the activity has
+				// gone, and getFragmentActivity returns whatever activity was last attached.
+				getFragmentActivity().getSupportFragmentManager().beginTransaction().remove(SplashFragment.this).commit();
+			}
+		}, Def.SPLASH_MILLIS);
+		return rootView;
+	}
+	
+	/**
+	 * get frag act
+	 * @return
+	 */
+	public FragmentActivity getFragmentActivity() {
+		return mFragmentActivity;
+	}
+	
+	/**
+	 * set frag act
+	 * @param mFragmentActivity
+	 */
+	public void setFragmentActivity(FragmentActivity mFragmentActivity) {
+		this.mFragmentActivity = mFragmentActivity;
+	}
+}
