@@ -32,11 +32,12 @@ public class DatabaseAdapter {
 		// The helper is created only on the first open; later calls reuse it and just fetch a
 		// database again.
 		if (mSqLiteDatabase == null) {
+			String path = getPath(mContext, ".db");
 			File file = new File(DatabaseDefine.DATABASE_PATH);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			mSqliteHelper = new SqliteHelper(mContext, getPath(mContext, ".db"),
+			mSqliteHelper = new SqliteHelper(mContext, path,
 					null, DatabaseDefine.DATABASE_VERSION);
 		}
 		try {

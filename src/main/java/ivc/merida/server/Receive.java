@@ -1,5 +1,6 @@
 package ivc.merida.server;
 
+import ivc.merida.common.Def;
 import ivc.merida.data.DataItem;
 import ivc.merida.data.LocationItem;
 import ivc.merida.util.JsonUtils;
@@ -29,7 +30,7 @@ public class Receive {
 
 		try {
 			// Pass URL for request get location type list from server.
-			URL url = new URL("http://203.0.113.10/http://203.0.113.10//coupon/api?shoptypelist=");
+			URL url = new URL(Def.URL_LOCATION_TYPES);
 
 			// Request information to the server URL.
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -85,7 +86,7 @@ public class Receive {
 
 		try {
 			// Pass URL for request get location list from server.
-			URL url = new URL("http://203.0.113.10/http://203.0.113.10//location/api?t=");
+			URL url = new URL(Def.URL_LOCATION_LIST);
 
 			// Request information to the server URL.
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -59,8 +59,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 	private ImageFetcherEx mImageFetcher;
 	private RelativeLayout mWaitingLayout;
 	/**
-	 * Nothing in this class ever changes this, so onItemClick always takes the news branch, even
-	 * while the coupon list is showing.
+	 * Set by the list shown, so onItemClick opens the detail that matches it.
 	 */
 	private int mSelectedTab = TAB_NEWS;
 	private ListView mCouponListView;
@@ -263,6 +262,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 	}
 
 	private void initNewsListView() {
+		mSelectedTab = TAB_NEWS;
 		mCouponListView.setVisibility(View.INVISIBLE);
 		mNewsListView.setVisibility(View.VISIBLE);
 		mAdapter = new DataAdapter(getFragmentActivity(), R.layout.data_item, mNewsItemList);
@@ -271,6 +271,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 	}
 
 	private void initCouponListView() {
+		mSelectedTab = TAB_COUPON;
 		mCouponListView.setVisibility(View.VISIBLE);
 		mNewsListView.setVisibility(View.INVISIBLE);
 		mAdapter = new DataAdapter(getFragmentActivity(), R.layout.data_item, mCouponItemList);
@@ -280,6 +281,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 
 	private void initWidgets(View view) {
 		LayoutInflater.from(getFragmentActivity());
+		mWaitingLayout = (RelativeLayout) view.findViewById(R.id.information_list_waiting_layout);
 	}
 
 	@Override
@@ -299,9 +301,8 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 		}
 
 		else if (mSelectedTab == TAB_COUPON) {
-			// The coupon branch also reads from mNewsItemList.
-			title = mNewsItemList.get(position).getTitle();
-			content = mNewsItemList.get(position).getContent();
+			title = mCouponItemList.get(position).getTitle();
+			content = mCouponItemList.get(position).getContent();
 			Fragment f = DetailCouponFragment.newInstance(title, content);
 			FragmentTransaction ft = getFragmentActivity().getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(null);

@@ -30,8 +30,8 @@ import ivc.merida.R;
 import ivc.merida.data.LocationItem;
 import ivc.merida.googlemap.GPSManager;
 import ivc.merida.server.Receive;
-import ivc.merida.util.Log;
-import ivc.merida.util.NetworkUtils;
+import com.welsavex.lib.util.Log;
+import com.welsavex.lib.network.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.welsavex.lib.util.Log;
+
 /**
  * Runs onDoInBackgroundTask once; after a result or stop, mIsForcedStop stays true, so stop()
  * becomes a no-op.

@@ -9,9 +9,8 @@ public class MD5Utils {
 	public static String encodeMD5(String buffer) {
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
-			// Uses the default charset for bytes but passes the char count as length, so a
-			// multibyte string is only partly hashed.
-			algorithm.update(buffer.getBytes(), 0, buffer.length());
+			// Hashes every byte of the default-charset encoding.
+			algorithm.update(buffer.getBytes());
 			byte[] mac = algorithm.digest();
 			String uniqueId = new String();
 			int value;
