@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.welsavex.lib.twitter.ShareTwitterDialog;
 import com.welsavex.lib.twitter.TwitterService;
 
+import ivc.merida.TestUtil;
 import ivc.merida.common.Def;
 
 import org.junit.Test;
@@ -51,23 +52,7 @@ public class ShareUtilsTest {
 		ShareUtils.shareOnTwitter(view);
 		ShareTwitterDialog dialog = (ShareTwitterDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		WebView web = findWebView(dialog.getWindow().getDecorView());
+		WebView web = TestUtil.findWebView(dialog.getWindow().getDecorView());
 		assertEquals(TwitterService.SHARE_WITH_LINK_URL + Def.WEB_MAIN_URL, shadowOf(web).getLastLoadedUrl());
-	}
-
-	static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				WebView found = findWebView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,0 +1,107 @@
+package com.welsavex.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.welsavex.lib.twitter.ShareDialogListener;
+import com.welsavex.lib.twitter.ShareTwitterDialog;
+import com.welsavex.lib.twitter.TwitterService;
+
+import ivc.merida.TestUtil;
+import ivc.merida.stub.MeridaApiStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterServiceTest {
+	private final List<String> events = new ArrayList<String>();
+	private final ShareDialogListener listener = new ShareDialogListener() {
+		@Override
+		public void onLoginComplete(Object obj) {
+			events.add("login");
+		}
+
+		@Override
+		public void onShareComplete(Object obj) {
+			events.add("share");
+		}
+
+		@Override
+		public void onError(String error) {
+			events.add("error");
+		}
+
+		@Override
+		public void onCancel() {
+			events.add("cancel");
+		}
+	};
+
+	private static WebView latestWebView() {
+		ShareTwitterDialog dialog = (ShareTwitterDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return TestUtil.findWebView(dialog.getWindow().getDecorView());
+	}
+
+	@Test
+	public void l5_loginThroughOAuthThenLogoutAndTweet() throws Exception {
+		TestUtil.startServer();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		TwitterService service = new TwitterService(activity);
+		assertFalse(service.isLogged());
+
+		service.requestLogin(listener);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView login = latestWebView();
+		assertTrue(shadowOf(login).getLastLoadedUrl().startsWith("http://api.twitter.com/oauth/authorize?oauth_token="));
+		shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login,
+				TwitterService.CALLBACK_URL_OK + "t1&oauth_verifier=v1");
+		assertEquals("[login]", events.toString());
+		assertTrue(service.isLogged());
+		assertEquals(TwitterService.CONSUMER_KEY, TwitterService.getTwitter(activity)[TwitterService.CONSUMER_KEY_ITEM]);
+
+		assertTrue(service.requestLogout());
+		assertFalse(service.isLogged());
+
+		service.requestTweet("http://web.example/p", listener);
+		WebView tweet = latestWebView();
+		assertEquals(TwitterService.SHARE_WITH_LINK_URL + "http://web.example/p", shadowOf(tweet).getLastLoadedUrl());
+		shadowOf(tweet).getWebViewClient().shouldOverrideUrlLoading(tweet,
+				"https://" + TwitterService.SHARE_CALLBACK_URL_OK + "x=1");
+		assertEquals("[login, share]", events.toString());
+	}
+
+	@Test
+	public void l5_deniedOrUnreachableSignInReportsAnError() throws Exception {
+		TestUtil.startServer();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		TwitterService service = new TwitterService(activity);
+		service.requestLogin(listener);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView login = latestWebView();
+		shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, TwitterService.CALLBACK_URL_DENIED + "t1");
+		assertEquals("[error]", events.toString());
+		assertFalse(service.isLogged());
+
+		MeridaApiStub.stop();
+		try {
+			new TwitterService(activity).requestLogin(listener);
+			assertEquals("[error, error]", events.toString());
+		} finally {
+			MeridaApiStub.start();
+		}
+	}
+}
