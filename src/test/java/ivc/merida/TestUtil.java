@@ -3,6 +3,9 @@ package ivc.merida;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import ivc.merida.db.DatabaseAdapter;
 import ivc.merida.stub.MeridaApiStub;
@@ -52,14 +55,14 @@ public class TestUtil {
 	}
 
 	/** The first WebView in the view tree. */
-	public static android.webkit.WebView findWebView(android.view.View view) {
-		if (view instanceof android.webkit.WebView) {
-			return (android.webkit.WebView) view;
+	public static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				android.webkit.WebView found = findWebView(group.getChildAt(i));
+				WebView found = findWebView(group.getChildAt(i));
 				if (found != null) {
 					return found;
 				}

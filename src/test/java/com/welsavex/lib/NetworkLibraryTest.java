@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.welsavex.lib.network.util.HttpDownloader;
 import com.welsavex.lib.network.util.HttpUtils;
@@ -98,19 +99,19 @@ public class NetworkLibraryTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi)
 				.putExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO, mobile));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile)
 				.putExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO, wifi));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[state true, switch true, state false, switch false, state false]", calls.toString());
 
 		NetworkChangeReceiver.unRegistryNetworkStateChange(context, receiver);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, calls.size());
 	}
 }

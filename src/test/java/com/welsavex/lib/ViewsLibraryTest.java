@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welsavex.lib.actionsheet.ActionSheet;
@@ -144,6 +146,7 @@ public class ViewsLibraryTest {
 		ProgressDlg progress = new ProgressDlg(activity);
 		progress.show();
 		assertTrue(progress.isShowing());
-		assertTrue(progress.findViewById(android.R.id.content) != null);
+		ViewGroup content = (ViewGroup) progress.findViewById(android.R.id.content);
+		assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
 	}
 }

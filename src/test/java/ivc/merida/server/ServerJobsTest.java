@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import ivc.merida.TestUtil;
 import ivc.merida.data.DataItem;
@@ -89,7 +92,7 @@ public class ServerJobsTest {
 		assertFalse(callback.stops.get(0));
 		assertFalse(task.isRunning());
 		Thread.sleep(300);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(callback.results.isEmpty());
 		task.stop();
 		assertEquals(1, callback.stops.size());

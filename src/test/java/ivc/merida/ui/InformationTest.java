@@ -30,10 +30,6 @@ public class InformationTest {
 		activity = MainActivityTest.startPastSplash();
 	}
 
-	private Fragment screen() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.camera_overlay_layout);
-	}
-
 	/** Opens the news (row 1) or coupon (row 2) list and waits for Receive's items. */
 	private ListView openList(int menuRow, int listId) throws Exception {
 		MainActivityTest.openMenu(activity, menuRow);
@@ -47,7 +43,7 @@ public class InformationTest {
 	private Fragment tap(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return screen();
+		return MainActivityTest.screen(activity);
 	}
 
 	private static String text(Fragment fragment, int id) {
@@ -83,7 +79,7 @@ public class InformationTest {
 		ListView list = openList(1, R.id.lv_news);
 		list.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment detail = screen();
+		Fragment detail = MainActivityTest.screen(activity);
 		assertTrue(detail instanceof DetailNewsFragment);
 		assertEquals("information 1", text(detail, R.id.news_title));
 		assertHtmlShown(text(detail, R.id.new_content_textview));
@@ -111,7 +107,7 @@ public class InformationTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.lv_news).getVisibility());
 		list.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment detail = screen();
+		Fragment detail = MainActivityTest.screen(activity);
 		assertTrue(detail instanceof DetailCouponFragment);
 		assertEquals("Information 2", text(detail, R.id.coupon_title));
 
@@ -119,7 +115,7 @@ public class InformationTest {
 		activity.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.camera_overlay_layout, new DetailCouponFragment()).commit();
 		shadowOf(Looper.getMainLooper()).idle();
-		detail = screen();
+		detail = MainActivityTest.screen(activity);
 		assertEquals("Information 2", text(detail, R.id.coupon_title));
 		assertHtmlShown(text(detail, R.id.coupon_content_textview));
 

@@ -31,12 +31,17 @@ public class MainActivityTest {
 		return activity;
 	}
 
+	/** The screen shown in camera_overlay_layout. */
+	static Fragment screen(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.camera_overlay_layout);
+	}
+
 	/** Taps a row of the main menu and lets the screen open. */
 	static Fragment openMenu(MainActivity activity, int row) {
 		ListView menu = (ListView) activity.findViewById(R.id.main_menu);
 		menu.performItemClick(menu.getChildAt(row), row, row);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSupportFragmentManager().findFragmentById(R.id.camera_overlay_layout);
+		return screen(activity);
 	}
 
 	@Test

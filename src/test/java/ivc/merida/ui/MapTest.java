@@ -36,10 +36,6 @@ public class MapTest {
 		activity = MainActivityTest.startPastSplash();
 	}
 
-	private Fragment screen() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.camera_overlay_layout);
-	}
-
 	@Test
 	public void j8_optionsFillTheSpinnersAndViewOpensTheMapWithThem() throws Exception {
 		MainActivityTest.openMenu(activity, 3);
@@ -55,7 +51,7 @@ public class MapTest {
 		types.setSelection(1);
 		activity.findViewById(R.id.map_option_view_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment map = screen();
+		Fragment map = MainActivityTest.screen(activity);
 		assertTrue(map instanceof MapFragment);
 		assertEquals("District 1", map.getArguments().getString("search"));
 		assertEquals("5km", map.getArguments().getString("distances"));
@@ -89,6 +85,6 @@ public class MapTest {
 
 		activity.findViewById(R.id.ic_map_back).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(screen());
+		assertNull(MainActivityTest.screen(activity));
 	}
 }
