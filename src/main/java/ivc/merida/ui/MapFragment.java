@@ -25,13 +25,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.qualcomm.vuforia.samples.SampleApplication.utils.LoadingDialogHandler;
+import com.welsavex.lib.network.util.NetworkUtils;
+import com.welsavex.lib.util.Log;
 
 import ivc.merida.R;
 import ivc.merida.data.LocationItem;
 import ivc.merida.googlemap.GPSManager;
 import ivc.merida.server.Receive;
-import com.welsavex.lib.util.Log;
-import com.welsavex.lib.network.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
