@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import ivc.merida.db.DatabaseAdapter;
-import ivc.merida.stub.MeridaApiStub;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,10 +37,6 @@ public class TestUtil {
 		Field db = DatabaseAdapter.class.getDeclaredField("mSqLiteDatabase");
 		db.setAccessible(true);
 		db.set(null, null);
-	}
-
-	public static void startServer() throws Exception {
-		MeridaApiStub.start();
 	}
 
 	private static void deleteTree(File file) {

@@ -19,7 +19,7 @@ import com.welsavex.lib.network.util.HttpUtils;
 import com.welsavex.lib.network.util.IOUtil;
 import com.welsavex.lib.network.util.NetworkChangeReceiver;
 
-import ivc.merida.TestUtil;
+import ivc.merida.stub.MeridaApiStub;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ public class NetworkLibraryTest {
 
 	@Test
 	public void l3_httpGetPostAndDownloadsToFileAndBytesWithStopAndReset() throws Exception {
-		TestUtil.startServer();
+		MeridaApiStub.start();
 		assertEquals("[\"District 1\",\"District 3\"]", HttpUtils.executeHttpGETMethod("http://203.0.113.10//location/api?t="));
 		ContentValues params = new ContentValues();
 		params.put("shoptypelist", "");

@@ -58,7 +58,7 @@ public class TwitterServiceTest {
 
 	@Test
 	public void l5_loginThroughOAuthThenLogoutAndTweet() throws Exception {
-		TestUtil.startServer();
+		MeridaApiStub.start();
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		TwitterService service = new TwitterService(activity);
 		assertFalse(service.isLogged());
@@ -86,7 +86,7 @@ public class TwitterServiceTest {
 
 	@Test
 	public void l5_deniedOrUnreachableSignInReportsAnError() throws Exception {
-		TestUtil.startServer();
+		MeridaApiStub.start();
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		TwitterService service = new TwitterService(activity);
 		service.requestLogin(listener);

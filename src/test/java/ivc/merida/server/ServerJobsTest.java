@@ -33,7 +33,7 @@ public class ServerJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestUtil.startServer();
+		MeridaApiStub.start();
 	}
 
 	/** Loads the target's markers through MeridaAsyncTask, as a caller would. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import ivc.merida.R;
 import ivc.merida.TestUtil;
+import ivc.merida.stub.MeridaApiStub;
 import ivc.merida.common.Def;
 import ivc.merida.data.DataItem;
 import ivc.merida.db.DatabaseAdapter;
@@ -198,7 +199,7 @@ public class HistoryTest {
 
 	@Test
 	public void j4_imageDetailLoadsThePictureFromTheServer() throws Exception {
-		TestUtil.startServer();
+		MeridaApiStub.start();
 		store(item(1, "picture", Def.TYPE_IMAGE, "http://203.0.113.10//content/plum.png"));
 		MainActivityTest.openMenu(activity, 0);
 		Fragment detail = tapRow(0);
