@@ -2,7 +2,10 @@ package ivc.merida;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import ivc.merida.db.DatabaseAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Helpers shared by the tests. */
@@ -29,6 +33,30 @@ public class TestUtil {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, sent through the activity's window like a real one.
+	 * Returns whether the touch reached the view, rather than a view over it.
+	 */
+	public static boolean tap(Activity activity, View target) {
+		// A finger comes after the next frame has laid out the window.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		final boolean[] reached = new boolean[1];
+		target.setOnTouchListener((view, event) -> {
+			reached[0] = true;
+			return false;
+		});
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		float x = at[0] + target.getWidth() / 2f;
+		float y = at[1] + target.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		target.setOnTouchListener(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return reached[0];
 	}
 
 	/** An empty history store, opened for the first time again. */

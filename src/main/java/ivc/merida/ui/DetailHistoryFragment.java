@@ -185,12 +185,12 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
                     mShareSubLayout.setVisibility(View.GONE);
                     mHistoryShareItemShadow.setVisibility(View.GONE);
                     mIsShareListViewOpened = false;
+                    mShareLayout.setVisibility(View.GONE);
                     mShareLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
                     mImageShare.setBackgroundResource(R.drawable.scan_button_share);
                 } else {               
-                    // The outer layout is made visible only when opening; closing hides just the
-                    // inner panel and clears the dim, so the outer layout stays visible as a
-                    // transparent tap target.
+                    // The outer layout is made visible when opening and hidden again when
+                    // closing, so it does not cover the content as a transparent tap target.
                     mShareLayout.setVisibility(View.VISIBLE);
                     mShareSubLayout.startAnimation(animSlideUp);
                     mHistoryShareItemShadow.startAnimation(animSlideUp);
@@ -215,6 +215,7 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
                     mShareSubLayout.setVisibility(View.GONE);
                     mHistoryShareItemShadow.setVisibility(View.GONE);
                     mIsShareListViewOpened = false;
+                    mShareLayout.setVisibility(View.GONE);
                     mShareLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
                     mImageShare.setBackgroundResource(R.drawable.scan_button_share);
                 }

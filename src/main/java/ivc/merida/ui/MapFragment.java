@@ -400,9 +400,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		case R.id.ic_map_back:
 
 			if (isBackDetailCoupon) {
-				// Empty strings are passed for the title and content, so the detail is rebuilt
-				// without its earlier data.
-				Fragment f = DetailCouponFragment.newInstance("", "");
+				// Built with no arguments, so the detail reads back the coupon kept in its
+				// preferences.
+				Fragment f = new DetailCouponFragment();
 				ft.addToBackStack(null);
 				ft.replace(R.id.camera_overlay_layout, f).commit();
 			} else {

@@ -117,6 +117,7 @@ public class ResultActivity extends Activity {
 					mShareSubLayout.setVisibility(View.GONE);
 					mHistoryShareItemShadow.setVisibility(View.GONE);
 					mIsShareListViewOpened = false;
+					mShareLayout.setVisibility(View.GONE);
 					mShareLayout.setBackgroundColor(getResources().getColor(
 							R.color.transparent));
 					mImageShare
@@ -149,6 +150,7 @@ public class ResultActivity extends Activity {
 					mShareSubLayout.setVisibility(View.GONE);
 					mHistoryShareItemShadow.setVisibility(View.GONE);
 					mIsShareListViewOpened = false;
+					mShareLayout.setVisibility(View.GONE);
 					mShareLayout.setBackgroundColor(getResources().getColor(
 							R.color.transparent));
 					mImageShare

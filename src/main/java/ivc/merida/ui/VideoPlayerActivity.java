@@ -101,8 +101,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mImageShare = (RelativeLayout)findViewById(R.id.video_result_title_ic_share);
         mImageShare.setBackgroundResource(R.drawable.scan_button_share);
         // Toggles the share menu: opening shows the outer layout, slides the sub layout and shadow
-        // up and tints the backdrop; closing slides them down and restores the transparent
-        // backdrop. mIsShareListViewOpened must change together with visibility, or the next tap
+        // up and tints the backdrop; closing slides them down, restores the transparent
+        // backdrop and hides the outer layout. mIsShareListViewOpened must change together with visibility, or the next tap
         // animates the wrong way.
         mImageShare.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -113,12 +113,12 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     mShareSubLayout.setVisibility(View.GONE);
                     mHistoryShareItemShadow.setVisibility(View.GONE);
                     mIsShareListViewOpened = false;
+                    mShareLayout.setVisibility(View.GONE);
                     mShareLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     mImageShare.setBackgroundResource(R.drawable.scan_button_share);
                 }else{
-                    // The outer share layout is made visible on open but never hidden on close;
-                    // only its sub layout and shadow go to GONE, and its background returns to
-                    // transparent.
+                    // The outer share layout is made visible on open and goes back to GONE on
+                    // close, so it does not take taps while the menu is closed.
                     mShareLayout.setVisibility(View.VISIBLE);
                     mShareSubLayout.startAnimation(animSlideUp);
                     mHistoryShareItemShadow.startAnimation(animSlideUp);
@@ -141,6 +141,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     mShareSubLayout.setVisibility(View.GONE);
                     mHistoryShareItemShadow.setVisibility(View.GONE);
                     mIsShareListViewOpened = false;
+                    mShareLayout.setVisibility(View.GONE);
                     mShareLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     mImageShare.setBackgroundResource(R.drawable.scan_button_share);
                 }

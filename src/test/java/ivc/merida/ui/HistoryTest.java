@@ -124,6 +124,12 @@ public class HistoryTest {
 		ListView list = list();
 		TextView empty = (TextView) list.getEmptyView();
 		assertEquals("The list is empty", empty.getText().toString());
+		int[] bar = new int[2];
+		int[] view = new int[2];
+		View titleBar = activity.findViewById(R.id.history_title_bar);
+		titleBar.getLocationInWindow(bar);
+		empty.getLocationInWindow(view);
+		assertEquals(bar[1] + titleBar.getHeight(), view[1]);
 		assertFalse(activity.findViewById(R.id.ic_history_filter_layout).isEnabled());
 	}
 
@@ -186,6 +192,8 @@ public class HistoryTest {
 		assertEquals("/sdcard/merida/2", mail.getStringExtra(Intent.EXTRA_TEXT));
 		share.performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+		// With the panel closed, a tap on the page under the text reaches it, not the panel's layer.
+		assertTrue(TestUtil.tap(activity, (View) textView.getParent()));
 		text.getView().findViewById(R.id.data_title_back_ic).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -111,18 +111,13 @@ public class InformationTest {
 		assertTrue(detail instanceof DetailCouponFragment);
 		assertEquals("Information 2", text(detail, R.id.coupon_title));
 
-		// Without arguments the coupon kept in preferences is shown again.
-		activity.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.camera_overlay_layout, new DetailCouponFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		detail = MainActivityTest.screen(activity);
-		assertEquals("Information 2", text(detail, R.id.coupon_title));
-		assertHtmlShown(text(detail, R.id.coupon_content_textview));
-
 		Fragment map = tap(detail.getView().findViewById(R.id.coupon_detail_map_ic));
 		assertTrue(map instanceof MapFragment);
+		// The map's back arrow shows the coupon kept in preferences again.
 		Fragment coupon = tap(map.getView().findViewById(R.id.ic_map_back));
 		assertTrue(coupon instanceof DetailCouponFragment);
+		assertEquals("Information 2", text(coupon, R.id.coupon_title));
+		assertHtmlShown(text(coupon, R.id.coupon_content_textview));
 		Fragment back = tap(coupon.getView().findViewById(R.id.coupon_detail_back_ic));
 		assertTrue(back instanceof InformationListFragment);
 		openListShown(R.id.lv_coupon);

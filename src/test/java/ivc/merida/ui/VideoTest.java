@@ -2,6 +2,7 @@ package ivc.merida.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import ivc.merida.R;
+import ivc.merida.TestUtil;
 
 import java.time.Duration;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -46,8 +49,9 @@ public class VideoTest {
 	public void j11_playerPreparesOnItsSurfaceAndTheControllerDrivesIt() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
-		VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, extras(VideoPlayerActivity.class))
-				.setup().get();
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+				extras(VideoPlayerActivity.class)).setup();
+		VideoPlayerActivity activity = controller.get();
 		assertEquals("Plum video", ((TextView) activity.findViewById(R.id.video_result_title)).getText().toString());
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.videoSurface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
@@ -60,8 +64,11 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.videoSurfaceContainer).getVisibility());
 		assertTrue(activity.player.isPlaying());
 
+		// After the share panel opens and closes, a tap on the video shows the controller.
+		activity.findViewById(R.id.video_result_title_ic_share).performClick();
+		activity.findViewById(R.id.video_result_title_ic_share).performClick();
+		TestUtil.tap(activity, activity.videoLayout);
 		long now = SystemClock.uptimeMillis();
-		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ViewGroup bar = (ViewGroup) activity.controller.getChildAt(0);
 		assertTrue(activity.controller.getParent() == activity.videoLayout);
 		bar.getChildAt(0).performClick();
@@ -80,6 +87,9 @@ public class VideoTest {
 		bar.getChildAt(4).performClick();
 		assertTrue(activity.isFullScreen());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		assertSame(activity, controller.configurationChange().get());
+		assertTrue(activity.player.isPlaying());
 		bar.getChildAt(4).performClick();
 		assertFalse(activity.isFullScreen());
 
@@ -103,5 +113,7 @@ public class VideoTest {
 		assertEquals("/sdcard/merida/plum.mp4", mail.getStringExtra(Intent.EXTRA_TEXT));
 		activity.findViewById(R.id.video_result_share_layout).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.video_result_share_sub_layout).getVisibility());
+		// With the panel closed, a tap reaches the video under its layer.
+		assertTrue(TestUtil.tap(activity, video));
 	}
 }
