@@ -102,8 +102,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mImageShare.setBackgroundResource(R.drawable.scan_button_share);
         // Toggles the share menu: opening shows the outer layout, slides the sub layout and shadow
         // up and tints the backdrop; closing slides them down, restores the transparent
-        // backdrop and hides the outer layout. mIsShareListViewOpened must change together with visibility, or the next tap
-        // animates the wrong way.
+        // backdrop and hides the outer layout. mIsShareListViewOpened must change together with
+        // visibility, or the next tap animates the wrong way.
         mImageShare.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
