@@ -29,9 +29,8 @@ public class DataAdapter extends ArrayAdapter<DataItem> {
 
 	@Override
 	public DataItem getItem(int position) {
-		// Reads from the same list given to the constructor, so changes made to that list show up
-		// here.
-		return this.mDataItems.get(position);
+		// Reads the rows shown: the list given to the constructor, or what a filter kept of it.
+		return super.getItem(position);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import ivc.merida.db.DatabaseAdapter;
 import ivc.merida.util.ImageFetcherEx;
 import ivc.merida.util.ShareUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,8 +303,9 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
         mImageViewResult.setVisibility(View.GONE);
         mWebViewResult.setVisibility(View.GONE);
         mTextViewResult.setVisibility(View.VISIBLE);
-        // A null encoding makes the content be treated as plain text, not base64.
-        mTextViewResult.loadData(pDataItem.getContent(), "text/html; charset=utf-8", null);
+        // Sent as base64, so a "%" or "#" in the text is shown as written, not read as URL syntax.
+        mTextViewResult.loadData(Base64.encodeToString(pDataItem.getContent().getBytes(Charset.forName("UTF-8")),
+                Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
 
     private void showVideo(DataItem pDataItem) {

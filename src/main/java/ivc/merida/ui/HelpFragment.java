@@ -156,13 +156,13 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Does no background work; it only posts the start of the help animation back to the UI
-	 * thread. getActivity() must not be null when it runs, or the post fails.
+	 * thread, through the image's own view, so it needs no activity once the help has closed.
 	 */
 	private class LoadAnimation extends AsyncTask<ImageView, Void, Void> {
 
 		@Override
 		protected Void doInBackground(final ImageView... params) {
-			getActivity().runOnUiThread(new Runnable() {
+			params[0].post(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -290,10 +290,9 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 		String title;
 		String content;
 		if (mSelectedTab == TAB_NEWS) {
-			// The position indexes the full list, so once a filter has narrowed the adapter, a
-			// tapped row can resolve to a different item.
-			title = mNewsItemList.get(position).getTitle();
-			content = mNewsItemList.get(position).getContent();
+			// The position indexes the rows shown, which a filter may have narrowed.
+			title = mAdapter.getItem(position).getTitle();
+			content = mAdapter.getItem(position).getContent();
 			Fragment f = DetailNewsFragment.newInstance(title, content);
 			FragmentTransaction ft = getFragmentActivity().getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(null);
@@ -301,8 +300,8 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 		}
 
 		else if (mSelectedTab == TAB_COUPON) {
-			title = mCouponItemList.get(position).getTitle();
-			content = mCouponItemList.get(position).getContent();
+			title = mAdapter.getItem(position).getTitle();
+			content = mAdapter.getItem(position).getContent();
 			Fragment f = DetailCouponFragment.newInstance(title, content);
 			FragmentTransaction ft = getFragmentActivity().getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(null);

@@ -240,12 +240,11 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 					break;
 				}
 
-				// Only the first line is followed by ", ". For example, lines "A", "B", "C"
-				// produce "A, BC".
+				// Lines are joined with ", ". For example, lines "A", "B", "C" produce "A, B, C".
 				title += buf;
 
-				// append ", " after the first address line only
-				if (i < 1) {
+				// append ", " after each address line but the last
+				if (i < address.getMaxAddressLineIndex()) {
 					title += ", ";
 				}
 

@@ -148,14 +148,15 @@ public class MapOptionFragment extends Fragment implements
 		ArrayList<String> lTypeList = getLocationTypeList(mLocationTypes);
 		
 		// A null list means no types were loaded, and an empty list means the task returned an
-		// empty array. Both cases take the "No limit" branch, which builds an adapter but never
-		// sets it and makes the spinner unclickable.
+		// empty array. Both cases take the "No limit" branch, which shows that one entry and
+		// makes the spinner unclickable.
 		if ((lTypeList == null) || (lTypeList != null && lTypeList.size() == 0)) {
 			String[] defaultLocationType = new String[]{"No limit"};
 			final ArrayAdapter<String> lTypeArrayAdapter = new ArrayAdapter<String>(
 											getFragmentActivity().getBaseContext(),
 											android.R.layout.simple_spinner_item,
 											defaultLocationType);
+			mSpinnerLocationTypes.setAdapter(lTypeArrayAdapter);
 			mSpinnerLocationTypes.setClickable(false);
 		} else {
 			final ArrayAdapter<String> lTypeArrayAdapter = new ArrayAdapter<String>(
@@ -279,8 +280,6 @@ public class MapOptionFragment extends Fragment implements
 				getFragmentActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
 				break;
 			case R.id.map_option_view_btn:
-				// If the location-type spinner never got an adapter (the "No limit" branch),
-				// getSelectedItem returns null and toString throws.
 				Fragment fragment = MapFragment.newInstance("false", mETLocation.getText().toString(),
 								mSpinnerDistances.getSelectedItem().toString(),
 								mSpinnerLocationTypes.getSelectedItem().toString());

@@ -204,9 +204,9 @@ public class ResultActivity extends Activity {
 
 	    // starts video view with media controller.
 	    mVideoViewResult.requestFocus();
-	    // The video surface is drawn on top of the window, so views that overlap it may be hidden
-	    // behind it.
-	    mVideoViewResult.setZOrderOnTop(true);
+	    // The video surface stays below the window, so the title bar, share panel and loading
+	    // views drawn over it are seen.
+	    mVideoViewResult.setZOrderOnTop(false);
 	    mVideoViewResult.setMediaController(mediacontroller);
 	    mVideoViewResult.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			

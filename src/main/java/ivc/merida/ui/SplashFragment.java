@@ -91,16 +91,25 @@ public class SplashFragment extends Fragment {
 		// 5*1000 = 5000 ms after the view is created.
 		splashHandler.sendMessageDelayed(msg, 5*1000);
 		
-		Handler handler = new Handler(); 
-		handler.postDelayed(new Runnable(){ 
+		// Posted on splashHandler, so onDestroyView drops it with the message above. It may run
+		// while the app is in the background, after the state was saved: the splash is gone
+		// either way.
+		splashHandler.postDelayed(new Runnable(){ 
 			@Override
 			public void run() {
-				// This runs even if the fragment has already been removed or the activity has
-				// gone, and getFragmentActivity returns whatever activity was last attached.
-				getFragmentActivity().getSupportFragmentManager().beginTransaction().remove(SplashFragment.this).commit();
+				getFragmentActivity().getSupportFragmentManager().beginTransaction().remove(SplashFragment.this).commitAllowingStateLoss();
 			}
 		}, Def.SPLASH_MILLIS);
 		return rootView;
+	}
+	
+	/**
+	 * destroy view: a splash that is gone, or made again on a turn, runs none of its delays
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		splashHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

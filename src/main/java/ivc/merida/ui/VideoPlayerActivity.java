@@ -52,6 +52,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     
     private boolean isFullScreen = false;
     private Intent intent;
+    // Set once the source is opened: the first surface then prepares the player, and no later one.
+    private boolean mIsPreparePending = false;
+    private boolean mWasPlaying = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,9 +173,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         SurfaceHolder videoHolder = videoSurface.getHolder();
         videoHolder.addCallback(this);
 
-        // If setDataSource throws below, the exception is only printed and the player stays
-        // unprepared; surfaceCreated will still call prepareAsync on it, and the loading animation
-        // keeps running because onPrepared never fires.
+        // If setDataSource throws below, the exception is printed, nothing is prepared and the
+        // loading animation stops.
         player = new MediaPlayer();
         controller = new VideoControllerView(this);
         try {
@@ -181,6 +183,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             // path use the "title" and "contentpath" extras.
             player.setDataSource(this, Uri.parse(getIntent().getStringExtra("video")));
             player.setOnPreparedListener(this);
+            mIsPreparePending = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -190,6 +193,37 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (!mIsPreparePending) {
+            mLoadingIcon.setVisibility(View.GONE);
+            mLoadingText.setVisibility(View.GONE);
+            mLoadingAnimation.stop();
+        }
+    }
+
+    /**
+     * Leaving the screen pauses the video, and coming back plays it on; closing releases it.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mWasPlaying = player.isPlaying();
+        if (mWasPlaying) {
+            player.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWasPlaying) {
+            player.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
     
     @Override
@@ -206,12 +240,16 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     /**
      * The player is prepared only once the surface exists, so setDisplay always has a valid holder
-     * before prepareAsync; preparing earlier would start decoding with nowhere to render.
+     * before prepareAsync; preparing earlier would start decoding with nowhere to render. A surface
+     * made again, after the app comes back, is only given to the prepared player.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         player.setDisplay(holder);
-        player.prepareAsync();
+        if (mIsPreparePending) {
+            mIsPreparePending = false;
+            player.prepareAsync();
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 
 	public void start(Object inputparameter) {
 		this.mInputParameter = inputparameter;
-		start();
+		start(false,false);
 	}
 
 	@Override

@@ -21,11 +21,12 @@ public class JsonUtils {
 
         // create json object from string
         JSONObject jsobject = null;
-        // Malformed JSON is logged and null is returned, so callers must check for null.
+        // Malformed JSON is logged and thrown on to the caller.
         try {
             jsobject = new JSONObject(jsonString);
         } catch (JSONException e) {
             android.util.Log.e(TAG, "-toJson- ", e);
+            throw e;
         }
         return jsobject;
     }

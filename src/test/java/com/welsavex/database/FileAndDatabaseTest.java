@@ -128,8 +128,12 @@ public class FileAndDatabaseTest {
 		assertTrue(FileUtils.saveFile(new ByteArrayInputStream(new byte[10]), new File(root, "sub/x.txt").getPath()) != null);
 		assertEquals(2058, FileUtils.getFolderSize(root));
 
+		// A plain file has no folder size, and a missing folder has nothing to delete.
+		assertEquals(0, FileUtils.getFolderSize(new File(saved)));
 		FileUtils.deleteFolder(root.getPath());
 		assertFalse(root.exists());
 		assertFalse(FileUtils.checkFilePathIsValid(saved));
+		FileUtils.deleteFolder(root.getPath());
+		FileUtils.deleteFilesInFolder(root.getPath());
 	}
 }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,12 @@ public class NetworkLibraryTest {
 		assertEquals("[\"District 1\",\"District 3\"]", HttpUtils.executeHttpGETMethod("http://203.0.113.10//location/api?t="));
 		ContentValues params = new ContentValues();
 		params.put("shoptypelist", "");
+		params.put("shop name", "Bánh mì & co=1");
 		assertTrue(HttpUtils.executeHttpPOSTMethod("http://203.0.113.10//coupon/api?shoptypelist=", params)
 				.contains("Bakery"));
+		List<Map<String, String>> forms = MeridaApiStub.getRecordedForms();
+		assertEquals("Bánh mì & co=1", forms.get(forms.size() - 1).get("shop name"));
+		assertEquals("", forms.get(forms.size() - 1).get("shoptypelist"));
 		assertNull(HttpUtils.executeHttpGETMethod("http://203.0.113.10//no/such/path"));
 
 		byte[] expected = Files.readAllBytes(new File("stubs/server/data/content/plum.png").toPath());
@@ -65,6 +70,9 @@ public class NetworkLibraryTest {
 		assertEquals("plum.png", HttpUtils.getLastName(IMAGE));
 		assertEquals("ab", IOUtil.readStringWithOutLine(new ByteArrayInputStream("a\nb".getBytes("UTF-8")), true));
 		assertEquals("a\nb", IOUtil.readStringWithLine(new ByteArrayInputStream("a\nb".getBytes("UTF-8")), true));
+		// The two bytes of "é" fall on both sides of the first 8192-byte read.
+		String across = "a".repeat(8191) + "é";
+		assertEquals(across, IOUtil.readStringWithLine(new ByteArrayInputStream(across.getBytes("UTF-8")), true));
 		assertNull(IOUtil.readStringWithLine(null, true));
 		try {
 			HttpUtils.executeHttpGETMethod(null);

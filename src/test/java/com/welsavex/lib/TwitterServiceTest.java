@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.welsavex.lib.twitter.ShareDialogListener;
@@ -66,7 +69,7 @@ public class TwitterServiceTest {
 		service.requestLogin(listener);
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView login = latestWebView();
-		assertTrue(shadowOf(login).getLastLoadedUrl().startsWith("http://api.twitter.com/oauth/authorize?oauth_token="));
+		assertTrue(shadowOf(login).getLastLoadedUrl().startsWith("https://api.twitter.com/oauth/authorize?oauth_token="));
 		shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login,
 				TwitterService.CALLBACK_URL_OK + "t1&oauth_verifier=v1");
 		assertEquals("[login]", events.toString());
@@ -76,12 +79,22 @@ public class TwitterServiceTest {
 		assertTrue(service.requestLogout());
 		assertFalse(service.isLogged());
 
-		service.requestTweet("http://web.example/p", listener);
+		service.requestTweet("http://web.example/p?a=1&b=2#top", listener);
 		WebView tweet = latestWebView();
-		assertEquals(TwitterService.SHARE_WITH_LINK_URL + "http://web.example/p", shadowOf(tweet).getLastLoadedUrl());
+		assertEquals("http://web.example/p?a=1&b=2#top",
+				Uri.parse(shadowOf(tweet).getLastLoadedUrl()).getQueryParameter("url"));
+		// Back on the loading dialog, pressed and released, cancels once.
+		shadowOf(tweet).getWebViewClient().onPageStarted(tweet, TwitterService.SHARE_URL, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("[login, cancel]", events.toString());
+
+		service.requestTweet(null, listener);
+		tweet = latestWebView();
 		shadowOf(tweet).getWebViewClient().shouldOverrideUrlLoading(tweet,
 				"https://" + TwitterService.SHARE_CALLBACK_URL_OK + "x=1");
-		assertEquals("[login, share]", events.toString());
+		assertEquals("[login, cancel, share]", events.toString());
 	}
 
 	@Test
@@ -96,10 +109,18 @@ public class TwitterServiceTest {
 		assertEquals("[error]", events.toString());
 		assertFalse(service.isLogged());
 
+		// The access token cannot be had once the server is down: the login fails, and says so.
+		service.requestLogin(listener);
+		shadowOf(Looper.getMainLooper()).idle();
+		login = latestWebView();
 		MeridaApiStub.stop();
 		try {
-			new TwitterService(activity).requestLogin(listener);
+			shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login,
+					TwitterService.CALLBACK_URL_OK + "t1&oauth_verifier=v1");
 			assertEquals("[error, error]", events.toString());
+			assertFalse(service.isLogged());
+			new TwitterService(activity).requestLogin(listener);
+			assertEquals("[error, error, error]", events.toString());
 		} finally {
 			MeridaApiStub.start();
 		}

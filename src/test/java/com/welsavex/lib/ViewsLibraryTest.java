@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
@@ -95,6 +97,13 @@ public class ViewsLibraryTest {
 		table.getCenterVScrollView().scrollTo(0, 140);
 		assertEquals(120, ((View) top.getParent()).getScrollX());
 		assertEquals(140, ((View) left.getParent()).getScrollY());
+		// A finger put down on a header leaves its pair where it was.
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		((ViewGroup) top.getParent()).onInterceptTouchEvent(down);
+		((ViewGroup) left.getParent()).onInterceptTouchEvent(down);
+		assertEquals(120, table.getCenterHScrollView().getScrollX());
+		assertEquals(140, table.getCenterVScrollView().getScrollY());
 
 		table.removeTopHeaderBar();
 		table.getCenterHScrollView().scrollTo(10, 0);

@@ -83,6 +83,33 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void j14_theInputGivenToStartReachesTheBackgroundWork() throws Exception {
+		final List<Object> results = new ArrayList<Object>();
+		BaseAsyncTask task = new BaseAsyncTask() {
+			@Override
+			public void onPreDoInBackgroundTask() {
+			}
+
+			@Override
+			public Object onDoInBackgroundTask(BaseAsyncTask asynctask, Object input) {
+				return input;
+			}
+
+			@Override
+			public void onBackgroundTaskResult(Object object) {
+				results.add(object);
+			}
+
+			@Override
+			public void onStopBackgroundTask(boolean isCancelByUser) {
+			}
+		};
+		task.start("T300");
+		TestUtil.waitFor(() -> !results.isEmpty());
+		assertEquals("T300", results.get(0));
+	}
+
+	@Test
 	public void j14_stopBeforeTheResultDropsIt() throws Exception {
 		final MarkerCallback callback = new MarkerCallback();
 		MeridaAsyncTask task = new MeridaAsyncTask(callback, "T200");

@@ -12,9 +12,13 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import ivc.merida.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
@@ -34,5 +38,20 @@ public class HelpTest {
 		activity.findViewById(R.id.ic_close_help).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.camera_overlay_layout));
+	}
+
+	@Test
+	public void j10_helpClosedBeforeItsAnimationTaskRunsLeavesNothingToFail() {
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		MainActivity activity = MainActivityTest.startPastSplash();
+		MainActivityTest.openMenu(activity, 4);
+		activity.findViewById(R.id.ic_close_help).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!queued.isEmpty());
+		for (Runnable task : queued) {
+			task.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

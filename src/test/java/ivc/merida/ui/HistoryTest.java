@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import ivc.merida.common.Def;
 import ivc.merida.data.DataItem;
 import ivc.merida.db.DatabaseAdapter;
 import ivc.merida.db.DatabaseDefine;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +167,7 @@ public class HistoryTest {
 	@Test
 	public void j4_detailShowsTextAndWebAndHandsVideoToThePlayer() {
 		store(item(1, "clip", Def.TYPE_VIDEO, "http://203.0.113.10//content/plum.mp4"),
-				item(2, "note", Def.TYPE_TEXT, "<b>hello</b>"), item(3, "site", Def.TYPE_WEB, "http://web.example/a"));
+				item(2, "note", Def.TYPE_TEXT, "<b>50% off</b> #1"), item(3, "site", Def.TYPE_WEB, "http://web.example/a"));
 		MainActivityTest.openMenu(activity, 0);
 
 		Fragment web = tapRow(0);
@@ -177,7 +180,9 @@ public class HistoryTest {
 
 		Fragment text = tapRow(1);
 		WebView textView = (WebView) text.getView().findViewById(R.id.data_textview);
-		assertEquals("<b>hello</b>", shadowOf(textView).getLastLoadData().data);
+		assertEquals("base64", shadowOf(textView).getLastLoadData().encoding);
+		assertEquals("<b>50% off</b> #1", new String(Base64.decode(shadowOf(textView).getLastLoadData().data, Base64.DEFAULT),
+				StandardCharsets.UTF_8));
 		assertEquals(View.GONE, text.getView().findViewById(R.id.data_webview).getVisibility());
 
 		// The share panel opens and closes, and Mail sends the content path.

@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import ivc.merida.R;
 import ivc.merida.TestUtil;
+import ivc.merida.data.DataAdapter;
+import ivc.merida.data.DataItem;
 import ivc.merida.util.CustomEditText;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,13 @@ public class InformationTest {
 		assertEquals(1, list.getAdapter().getCount());
 
 		assertTrue(tap(activity.findViewById(R.id.ic_information_list_back)) == null);
+
+		// A narrowed list gives its rows, and so its taps, from what the filter kept.
+		final DataAdapter adapter = new DataAdapter(activity, R.layout.data_item, new ArrayList<DataItem>(Arrays.asList(
+				new DataItem(1, "Plums", "", "", "", "", "a", 0, "News"), new DataItem(2, "Pears", "", "", "", "", "b", 0, "News"))));
+		adapter.getFilter().filter("pears");
+		TestUtil.waitFor(() -> adapter.getCount() == 1);
+		assertEquals("Pears", adapter.getItem(0).getTitle());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,5 +68,19 @@ public class MainActivityTest {
 			Fragment screen = openMenu(activity, row);
 			assertTrue(screens[row].isInstance(screen));
 		}
+	}
+
+	@Test
+	public void j1_splashDelayEndingInTheBackgroundOrAfterBackLeavesNoCrash() {
+		ActivityController<MainActivity> hidden = Robolectric.buildActivity(MainActivity.class).setup();
+		hidden.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Def.SPLASH_MILLIS));
+		hidden.restart().resume();
+		assertNull(hidden.get().getSupportFragmentManager().findFragmentById(android.R.id.content));
+
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Def.SPLASH_MILLIS));
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import ivc.merida.R;
 import ivc.merida.TestUtil;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -45,6 +46,17 @@ public class VideoTest {
 				.putExtra("video", VIDEO).putExtra("contentpath", "/sdcard/merida/plum.mp4");
 	}
 
+	/** Lets the activity's video surface be created, as the window does. */
+	private static void surfaceCreated(VideoPlayerActivity activity) {
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.videoSurface);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
+				.extract(surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void j11_playerPreparesOnItsSurfaceAndTheControllerDrivesIt() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
@@ -53,13 +65,7 @@ public class VideoTest {
 				extras(VideoPlayerActivity.class)).setup();
 		VideoPlayerActivity activity = controller.get();
 		assertEquals("Plum video", ((TextView) activity.findViewById(R.id.video_result_title)).getText().toString());
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.videoSurface);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
-				.extract(surface)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		surfaceCreated(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.data_loading_icon).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.videoSurfaceContainer).getVisibility());
 		assertTrue(activity.player.isPlaying());
@@ -93,8 +99,29 @@ public class VideoTest {
 		bar.getChildAt(4).performClick();
 		assertFalse(activity.isFullScreen());
 
+		// Leaving pauses the video; back again, on a new surface, it plays on.
+		controller.pause().stop();
+		assertFalse(activity.player.isPlaying());
+		controller.restart();
+		surfaceCreated(activity);
+		controller.resume();
+		assertTrue(activity.player.isPlaying());
+
 		activity.findViewById(R.id.video_result_title_back_ic).performClick();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+	}
+
+	@Test
+	public void j11_aVideoThatCannotBeOpenedStopsTheLoading() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
+				new IOException("unreadable"));
+		VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+				extras(VideoPlayerActivity.class)).setup().get();
+		surfaceCreated(activity);
+		assertEquals(View.GONE, activity.findViewById(R.id.data_loading_icon).getVisibility());
+		assertFalse(activity.player.isPlaying());
 	}
 
 	@Test
@@ -104,6 +131,8 @@ public class VideoTest {
 		assertEquals("Plum video", ((TextView) activity.findViewById(R.id.video_result_title)).getText().toString());
 		VideoView video = (VideoView) activity.findViewById(R.id.data_video);
 		assertEquals(VIDEO, shadowOf(video).getVideoURIString());
+		// The video stays below the window's own views.
+		assertFalse(video.isZOrderedOnTop());
 
 		activity.findViewById(R.id.video_result_title_ic_share).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_result_share_sub_layout).getVisibility());

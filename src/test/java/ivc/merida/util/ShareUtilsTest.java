@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -53,6 +54,6 @@ public class ShareUtilsTest {
 		ShareTwitterDialog dialog = (ShareTwitterDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		WebView web = TestUtil.findWebView(dialog.getWindow().getDecorView());
-		assertEquals(TwitterService.SHARE_WITH_LINK_URL + Def.WEB_MAIN_URL, shadowOf(web).getLastLoadedUrl());
+		assertEquals(TwitterService.SHARE_WITH_LINK_URL + Uri.encode(Def.WEB_MAIN_URL), shadowOf(web).getLastLoadedUrl());
 	}
 }

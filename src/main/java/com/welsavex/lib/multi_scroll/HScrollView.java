@@ -56,7 +56,7 @@ public class HScrollView extends HorizontalScrollView {
 					mPairScrollView.requestDisallowInterceptTouchEvent(true);
 					mPairScrollView.fling(0);
 					mPairScrollView.onTouchEvent(ev);	
-					mPairScrollView.scrollBy(getScrollX(), getScrollY());
+					mPairScrollView.scrollTo(getScrollX(), getScrollY());
 					mPairScrollView.requestDisallowInterceptTouchEvent(false);
 				}
 			} catch (Exception e) {

@@ -54,7 +54,7 @@ public class VScrollView extends ScrollView {
 					mPairScrollView.requestDisallowInterceptTouchEvent(true);
 					mPairScrollView.fling(0);
 					mPairScrollView.onTouchEvent(ev);	
-					mPairScrollView.scrollBy(getScrollX(), getScrollY());
+					mPairScrollView.scrollTo(getScrollX(), getScrollY());
 					mPairScrollView.requestDisallowInterceptTouchEvent(false);
 				}
 			} catch (Exception e) {

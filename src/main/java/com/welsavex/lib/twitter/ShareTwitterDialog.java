@@ -127,7 +127,8 @@ public class ShareTwitterDialog extends Dialog {
 
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					// The key comes down and then up; only its release cancels, once.
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 						if (mWebView != null) {
 							mWebView.stopLoading();
 						}

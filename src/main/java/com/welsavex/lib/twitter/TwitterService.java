@@ -63,9 +63,9 @@ import twitter4j.auth.AccessToken;
 			consumer = new CommonsHttpOAuthConsumer(
 					CONSUMER_KEY, CONSUMER_SECRET);
 			provider = new DefaultOAuthProvider(
-					"http://api.twitter.com/oauth/request_token",
-					"http://api.twitter.com/oauth/access_token",
-					"http://api.twitter.com/oauth/authorize");
+					"https://api.twitter.com/oauth/request_token",
+					"https://api.twitter.com/oauth/access_token",
+					"https://api.twitter.com/oauth/authorize");
 
 			authUrl = provider.retrieveRequestToken(consumer, TwitterService.CALLBACK_URL);
 			Log.d(TAG, "authUrl: " + authUrl);
@@ -154,7 +154,7 @@ import twitter4j.auth.AccessToken;
     	if (link == null || link.equalsIgnoreCase("")) {
     		url = SHARE_URL;
     	} else {
-	    	url = SHARE_WITH_LINK_URL + link;
+	    	url = SHARE_WITH_LINK_URL + Uri.encode(link);
     	}
 		
         ShareTwitterDialog shareDlg = new ShareTwitterDialog(
@@ -239,6 +239,8 @@ import twitter4j.auth.AccessToken;
 				public void onLoginComplete(Object obj) {
 					if (onNewIntent((Uri)Uri.parse((String)obj))) {
 						mShareListener.onLoginComplete(obj);
+					} else {
+						mShareListener.onError(null);
 					}
 				}
 				

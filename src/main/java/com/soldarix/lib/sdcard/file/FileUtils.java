@@ -55,9 +55,9 @@ public class FileUtils {
 	public static long getFolderSize(File dir) {
 		long size = 0;
 		if (dir != null && dir.exists()) {
-			// listFiles returns null when dir is a plain file or cannot be read, which this loop
-			// does not check.
-			for (File file : dir.listFiles()) {
+			// listFiles returns null when dir is a plain file or cannot be read; that adds nothing.
+			File[] files = dir.listFiles();
+			for (File file : files != null ? files : new File[0]) {
 				if (file.isFile()) {
 					size += file.length();
 				} else
@@ -226,8 +226,8 @@ public class FileUtils {
 		if (filepath == null || filepath.equals(""))
 			return folderpath;
 
-		// A path without "/" makes lastIndexOf return -1 and substring throw.
-		folderpath = filepath.substring(0, filepath.lastIndexOf("/"));
+		// A bare file name without "/" has no folder part.
+		folderpath = filepath.substring(0, Math.max(filepath.lastIndexOf("/"), 0));
 
 		return folderpath;
 	}
@@ -356,8 +356,8 @@ public class FileUtils {
 
 		File myNewFolder = new File(path);
 		File[] files = myNewFolder.listFiles();
-		// listFiles gives null for a missing path, which this loop does not check.
-		for (int i = 0; i < files.length; i++) {
+		// listFiles gives null for a missing or unreadable path, which has nothing to delete.
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				if (files[i].isDirectory()) {
 					deleteFolder(files[i].getAbsolutePath());
@@ -379,7 +379,7 @@ public class FileUtils {
 
 		File myNewFolder = new File(path);
 		File[] files = myNewFolder.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				if (files[i].isDirectory()) {
 					// Subfolders and their contents are left in place.

@@ -16,12 +16,12 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpDownloader
 {
     private static final String TAG = "HttpDownloader";
-    private boolean             mIsStop = false;
+    private volatile boolean    mIsStop = false;
     /**
      * Holds the latest connection so that stop() can disconnect it. A pending read then fails, and
      * the catch block ends the download.
      */
-    private URLConnection       conn;
+    private volatile URLConnection conn;
     
     public boolean downloadFile(String url, String targetPath)
     {
@@ -59,7 +59,8 @@ public class HttpDownloader
             while ((len = in.read(buf)) != -1)
             {
                 // The flag is checked once per chunk of up to 8192 bytes, after the read. The
-                // chunk just read is dropped, and bytes already written stay in the file.
+                // chunk just read is dropped, bytes already written stay in the file, and the
+                // download reports failure.
                 if (this.mIsStop)
                 {
                     Log.w(TAG, "cancel downloading at step: downloadFile-1");
@@ -69,7 +70,7 @@ public class HttpDownloader
                 out.write(buf, 0, len);
             }
             
-            output = true;
+            output = !this.mIsStop;
         }
         catch (Exception e)
         {
@@ -113,8 +114,8 @@ public class HttpDownloader
      */
     public byte[] downloadByteData(String url)
     {
-        // Returns null when stopped, when the URL is null or empty, or on any exception. If
-        // stopped during the read loop, the bytes received so far are returned instead.
+        // Returns null when stopped, also during the read loop, when the URL is null or empty, or
+        // on any exception.
         Log.d(TAG, "downloadThumbnailData url=" + url);
         if (this.mIsStop)
         {
@@ -149,7 +150,7 @@ public class HttpDownloader
                 out.write(buf, 0, len);
             }
             
-            output = out.toByteArray();
+            output = this.mIsStop ? null : out.toByteArray();
         }
         catch (Exception e)
         {

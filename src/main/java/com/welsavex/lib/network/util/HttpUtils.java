@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -42,13 +43,13 @@ public class HttpUtils {
             URL tmp = new URL(url);
 
             // Both branches produce an HttpURLConnection. The prefix check only decides which cast
-            // is used.
+            // is used. A connection is a GET; the POST helper turns its own into a POST.
             if (url.startsWith("https://")) {
                 conn = (HttpsURLConnection) tmp.openConnection();
-                ((HttpsURLConnection) conn).setRequestMethod("POST");
+                ((HttpsURLConnection) conn).setRequestMethod("GET");
             } else {
                 conn = (HttpURLConnection) tmp.openConnection();
-                conn.setRequestMethod("POST");
+                conn.setRequestMethod("GET");
             }
 
             // Asks for an uncompressed body, so the streams carry raw bytes.
@@ -60,9 +61,7 @@ public class HttpUtils {
 
             conn.setUseCaches(false);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
 
-            conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
         } catch (Exception ex) {
             Log.e("HttpUtils", ex.getMessage());
@@ -125,14 +124,17 @@ public class HttpUtils {
         try {
         	HttpURLConnection conn = getHttpConnection(url);
         	conn.setRequestMethod("POST");
+        	conn.setDoOutput(true);
         	
         	// Build string request params
     		String urlParameters = "";
     		int k=0;
-    		// Joins the params as key=value pairs with "&". For example, {a=1, b=x} gives
-    		// "a=1&b=x". A null value becomes "key=null". The order is whatever valueSet() yields.
+    		// Joins the URL-encoded params as key=value pairs with "&". For example, {a=1, b=x y}
+    		// gives "a=1&b=x+y". A null value becomes "key=null". The order is whatever valueSet()
+    		// yields.
     		for (Map.Entry<String, Object> s : params.valueSet()) {
-    			String tmp = s.getKey()+"="+s.getValue();
+    			String tmp = URLEncoder.encode(s.getKey(), "UTF-8") + "="
+    					+ URLEncoder.encode(String.valueOf(s.getValue()), "UTF-8");
     			if(k>0)
     				urlParameters += "&"+tmp;
     			else
@@ -141,7 +143,6 @@ public class HttpUtils {
     		}
     		
     		conn.setRequestMethod("POST");
-    		// Replaces the JSON content type that getHttpConnection set.
     		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     		conn.setRequestProperty("charset", "utf-8");
     		conn.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));

@@ -4,6 +4,7 @@ import com.welsavex.lib.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -53,19 +54,20 @@ public class IOUtil {
     }
 
     /**
-     * Keeps line breaks and decodes each chunk with the platform default charset. A null stream
-     * returns null, and nothing is closed.
+     * Keeps line breaks and decodes the whole stream at once with the platform default charset, so
+     * a character split between two reads stays whole. A null stream returns null, and nothing is
+     * closed.
      */
     public static String readStringWithLine(InputStream is, boolean autoCloseStream) {
         String s = null;
-        StringBuilder out = null;
+        ByteArrayOutputStream out = null;
 
         if (is != null) {
             try {
-                out = new StringBuilder();
+                out = new ByteArrayOutputStream();
                 byte[] b = new byte[8192];
                 for (int i; (i = is.read(b)) != -1; ) {
-                    out.append(new String(b, 0, i));
+                    out.write(b, 0, i);
                 }
                 s = out.toString();
             } catch (Exception ex) {
