@@ -76,6 +76,14 @@ public class ViewsLibraryTest {
 		assertEquals("[item 20, cancel]", calls.toString());
 	}
 
+	private static void drag(View view, float dx, float dy) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100 + 2 * dx, 100 + 2 * dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100 + 2 * dx, 100 + 2 * dy, 0));
+	}
+
 	@Test
 	public void l2_contentAndHeadersScrollInPairs() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
@@ -97,12 +105,15 @@ public class ViewsLibraryTest {
 		table.getCenterVScrollView().scrollTo(0, 140);
 		assertEquals(120, ((View) top.getParent()).getScrollX());
 		assertEquals(140, ((View) left.getParent()).getScrollY());
-		// A finger put down on a header leaves its pair where it was.
+		// A sideways drag on the content gives it to the horizontal scroller; a finger then put
+		// down on the top header leaves the content where it was. So too downwards, on the left.
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		drag(content, 60, 0);
 		((ViewGroup) top.getParent()).onInterceptTouchEvent(down);
-		((ViewGroup) left.getParent()).onInterceptTouchEvent(down);
 		assertEquals(120, table.getCenterHScrollView().getScrollX());
+		drag(content, 0, 60);
+		((ViewGroup) left.getParent()).onInterceptTouchEvent(down);
 		assertEquals(140, table.getCenterVScrollView().getScrollY());
 
 		table.removeTopHeaderBar();

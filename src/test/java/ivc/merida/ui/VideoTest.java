@@ -64,6 +64,8 @@ public class VideoTest {
 		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
 				extras(VideoPlayerActivity.class)).setup();
 		VideoPlayerActivity activity = controller.get();
+		// A call the player's state does not allow fails as on a device.
+		shadowOf(activity.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertEquals("Plum video", ((TextView) activity.findViewById(R.id.video_result_title)).getText().toString());
 		surfaceCreated(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.data_loading_icon).getVisibility());
