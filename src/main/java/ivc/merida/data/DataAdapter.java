@@ -18,19 +18,11 @@ import java.util.List;
  */
 public class DataAdapter extends ArrayAdapter<DataItem> {
 	private Context mContext;
-	private List<DataItem> mDataItems;
 
 	public DataAdapter(Context context, int textViewResourceId,
 			List<DataItem> objects) {
 		super(context, textViewResourceId, objects);
 		this.mContext = context;
-		this.mDataItems = objects;
-	}
-
-	@Override
-	public DataItem getItem(int position) {
-		// Reads the rows shown: the list given to the constructor, or what a filter kept of it.
-		return super.getItem(position);
 	}
 
 	@Override
