@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.soldarix.lib.image.lazy_loading.ImageCache;
 
 import ivc.merida.R;
+import ivc.merida.common.Def;
 import ivc.merida.data.DataItem;
 import ivc.merida.data.MenuAdapter;
 import ivc.merida.db.DatabaseAdapter;
@@ -269,18 +270,17 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
         DataItem dataItem = getDataItem(mDataId);
         
         mTitleTextView.setText(dataItem.getTitle());
-        // 1 = image, 2 = video, 3 = text, 4 = web
         switch (dataItem.getTypeId()) {
-            case 1:
+            case Def.TYPE_IMAGE:
                 showImage(dataItem);
                 break;
-            case 2:
+            case Def.TYPE_VIDEO:
                 showVideo(dataItem);
                 break;
-            case 3:
+            case Def.TYPE_TEXT:
                 showText(dataItem);
                 break;
-            case 4:
+            case Def.TYPE_WEB:
                 showWeb(dataItem);
                 break;
             default:

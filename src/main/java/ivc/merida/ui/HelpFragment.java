@@ -19,6 +19,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
 import ivc.merida.R;
+import ivc.merida.common.Def;
 
 /**
  * Full-screen help pager with a page indicator and a close button that removes the fragment.
@@ -96,7 +97,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 				layoutParamsControlImg.addRule(RelativeLayout.CENTER_IN_PARENT);
 				// Fixed ids so each page's image can be told apart; they must not collide with
 				// generated resource ids.
-				img.setId(10001000);
+				img.setId(Def.HELP_IMAGE_1);
 				img.setLayoutParams(layoutParamsControlImg);
 				img.setBackgroundResource(R.anim.help_1_animation);
 				// The one-shot animation is started on a later UI-thread pass through the task,
@@ -108,7 +109,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 				layoutParamsControlImg = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParamsControlImg.addRule(RelativeLayout.CENTER_IN_PARENT);
-				img.setId(20002000);
+				img.setId(Def.HELP_IMAGE_2);
 				img.setLayoutParams(layoutParamsControlImg);
 				img.setBackgroundResource(mImage[position]);
 				helpLayout.addView(img);
@@ -117,7 +118,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 				layoutParamsControlImg = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParamsControlImg.addRule(RelativeLayout.CENTER_IN_PARENT);
-				img.setId(30003000);
+				img.setId(Def.HELP_IMAGE_3);
 				img.setLayoutParams(layoutParamsControlImg);
 				img.setBackgroundResource(mImage[position]);
 				helpLayout.addView(img);
@@ -126,7 +127,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 				layoutParamsControlImg = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParamsControlImg.addRule(RelativeLayout.CENTER_IN_PARENT);
-				img.setId(40004000);
+				img.setId(Def.HELP_IMAGE_4);
 				img.setLayoutParams(layoutParamsControlImg);
 				img.setBackgroundResource(R.anim.splash_animation);
 				// The splash animation loops, because setOneShot is not called on it.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ivc.merida.R;
+import ivc.merida.common.Def;
 import ivc.merida.data.DataAdapter;
 import ivc.merida.data.DataItem;
 import ivc.merida.data.FilterItem;
@@ -157,8 +159,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			emptyList.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
 			emptyList.setLayoutParams(params);
-			// 1 is Gravity.CENTER_HORIZONTAL.
-			emptyList.setGravity(1);
+			emptyList.setGravity(Gravity.CENTER_HORIZONTAL);
 			emptyList.setTextColor(getResources().getColor(R.color.text_color));
 			emptyList.setPadding(0, this.getResources().getDimensionPixelOffset(R.dimen.comm_size_70dp), 0, 0);
 			emptyList.setText("The list is empty");
@@ -217,8 +218,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mFilterList.notifyDataSetChanged();
 						temp = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
-							// Type id 1 is listed as Image.
-							if(mHistoryItemList.get(i).getTypeId() == 1) {
+							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_IMAGE) {
 								temp.add(mHistoryItemList.get(i));
 							}
 						}
@@ -278,8 +278,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mFilterList.notifyDataSetChanged();
 						temp = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
-							// Type id 2 is listed as Video.
-							if(mHistoryItemList.get(i).getTypeId() == 2) {
+							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_VIDEO) {
 								temp.add(mHistoryItemList.get(i));
 							}
 						}
@@ -310,7 +309,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mFilterList.notifyDataSetChanged();
 						temp = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
-							if(mHistoryItemList.get(i).getTypeId() == 1) {
+							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_IMAGE) {
 								temp.add(mHistoryItemList.get(i));
 							}
 						}
@@ -346,7 +345,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mFilterList.notifyDataSetChanged();
 						temp = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
-							if(mHistoryItemList.get(i).getTypeId() == 2) {
+							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_VIDEO) {
 								temp.add(mHistoryItemList.get(i));
 							}
 						}
@@ -378,8 +377,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mFilterList.notifyDataSetChanged();
 						temp = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
-							// Page covers both type ids 3 and 4.
-							if(mHistoryItemList.get(i).getTypeId() == 3 || mHistoryItemList.get(i).getTypeId() == 4) {
+							// Page covers both text and web entries.
+							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_TEXT || mHistoryItemList.get(i).getTypeId() == Def.TYPE_WEB) {
 								temp.add(mHistoryItemList.get(i));
 							}
 						}

@@ -29,6 +29,7 @@ import com.welsavex.lib.network.util.NetworkUtils;
 import com.welsavex.lib.util.Log;
 
 import ivc.merida.R;
+import ivc.merida.common.Def;
 import ivc.merida.data.LocationItem;
 import ivc.merida.googlemap.GPSManager;
 import ivc.merida.server.Receive;
@@ -281,9 +282,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				// Zoom level 14 is roughly street level. This dereferences mGoogleMap without the
-				// null check used above.
-				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+				// This dereferences mGoogleMap without the null check used above.
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Def.ZOOM_LEVEL));
 			}
 		});
 	}
@@ -383,9 +383,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(ArrayList<LocationItem> result) {
 
-			// This hides the loading container through the handler's message 0. The handler was
-			// built with a null activity.
-			loadingDialogHandler.sendEmptyMessage(0);
+			// The handler was built with a null activity.
+			loadingDialogHandler.sendEmptyMessage(LoadingDialogHandler.HIDE_LOADING_DIALOG);
 			locationItemsArrayList = result;
 			setUpGoogleMapScreen();
 		}

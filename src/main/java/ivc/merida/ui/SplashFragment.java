@@ -29,7 +29,7 @@ public class SplashFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Def.STOPSPLASHMSG:
 				// The check guards against a message that arrives before any view exists.
 				// mSplashAnimation is set in the same onCreateView, so it is non-null whenever
 				// mImageView is.
@@ -87,9 +87,8 @@ public class SplashFragment extends Fragment {
 		mSplashAnimation.start();
 		
 		Message msg = new Message();
-		msg.what = 0;
-		// 5*1000 = 5000 ms after the view is created.
-		splashHandler.sendMessageDelayed(msg, 5*1000);
+		msg.what = Def.STOPSPLASHMSG;
+		splashHandler.sendMessageDelayed(msg, Def.SPLASHTIME);
 		
 		// Posted on splashHandler, so onDestroyView drops it with the message above. It may run
 		// while the app is in the background, after the state was saved: the splash is gone

@@ -35,7 +35,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 
 		// From API 11 on, tasks run on the shared pool so they can run in parallel rather than one
 		// after another.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(THREAD_POOL_EXECUTOR, new Void[] {});
 		} else {
 			execute(new Void[] {});

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsavex.lib.network.util.HttpUtils;
 import com.welsavex.lib.util.Log;
 
+import ivc.merida.common.Def;
 import ivc.merida.data.Marker;
 
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ public class MeridaManager {
 		try {
 			list = new ArrayList<Marker>();
 			// Response is ignored; this call only records the request before markers are fetched.
-			HttpUtils.executeHttpGETMethod(String.format("http://203.0.113.10//requestHistories/api?targetid=%s&location=%s&device=1",target_id,mCountry));
-			String data = HttpUtils.executeHttpGETMethod("http://203.0.113.10//markers/getMarker/" + target_id);
+			HttpUtils.executeHttpGETMethod(String.format(Def.URL_STATISTIC,target_id,mCountry));
+			String data = HttpUtils.executeHttpGETMethod(Def.URL_TOP_SCREEN + target_id);
 			Log.e("jsonObject","json ="+data);
 
 			JSONObject jsonObject = new JSONObject(data);
@@ -58,11 +59,11 @@ public class MeridaManager {
 
 
 	public static String getImageUrl(String imageShortUrl) {
-		String result = "http://203.0.113.10/"+imageShortUrl;
+		String result = Def.API_MAIN_URL+imageShortUrl;
 		// Turns a "./"-prefixed relative path into a double-slash path, e.g. "./a.png" becomes
 		// host + "/a.png" after the host's trailing slash.
-		if ( result.contains("http://203.0.113.10/./") ){
-			result = result.replace("http://203.0.113.10/./", "http://203.0.113.10//");
+		if ( result.contains(Def.API_MAIN_URL + "./") ){
+			result = result.replace(Def.API_MAIN_URL + "./", Def.API_MAIN_URL + "/");
 		}
 		return result;
 	}

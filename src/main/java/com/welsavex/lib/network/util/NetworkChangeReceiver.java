@@ -82,9 +82,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkChangeReceiver rec = new NetworkChangeReceiver(listener);
 
         IntentFilter filter = new IntentFilter();
-        // This string is the value of ConnectivityManager.CONNECTIVITY_ACTION, which onReceive
-        // checks against.
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         ctx.registerReceiver(rec, filter);
 
