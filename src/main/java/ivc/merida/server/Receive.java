@@ -146,23 +146,23 @@ public class Receive {
 
 			// Check jsonObject data and retrieve
 			if (json.has("information")) {
-				JSONObject jSon = json.getJSONObject("information");
-				if (jSon.has("id")) {
+				JSONObject information = json.getJSONObject("information");
+				if (information.has("id")) {
 					// The sample data sends "id" as a quoted string such as "1". getInt converts
 					// it, and a non-numeric id throws, which leaves the fields after it unset.
-					dataItem.setId(jSon.getInt("id"));
+					dataItem.setId(information.getInt("id"));
 				}
-				if (jSon.has("title")) {
-					dataItem.setTitle(jSon.getString("title"));
+				if (information.has("title")) {
+					dataItem.setTitle(information.getString("title"));
 				}
-				if (jSon.has("icon")) {
-					dataItem.setIcon(jSon.getString("icon"));
+				if (information.has("icon")) {
+					dataItem.setIcon(information.getString("icon"));
 				}
-				if (jSon.has("content")) {
-					dataItem.setContent(jSon.getString("content"));
+				if (information.has("content")) {
+					dataItem.setContent(information.getString("content"));
 				}
-				if (jSon.has("information_type")) {
-					dataItem.setDataType(jSon.getString("information_type"));
+				if (information.has("information_type")) {
+					dataItem.setDataType(information.getString("information_type"));
 				}
 			}
 		} catch (Exception e) {
@@ -217,27 +217,27 @@ public class Receive {
 
 			// Check jsonObject data and retrieve.
 			if (json.has("location")) {
-				JSONObject jSon = json.getJSONObject("location");
-				if (jSon.has("id")) {
-					locationItem.setId(jSon.getInt("id"));
+				JSONObject location = json.getJSONObject("location");
+				if (location.has("id")) {
+					locationItem.setId(location.getInt("id"));
 				}
-				if (jSon.has("name")) {
-					locationItem.setName(jSon.getString("name"));
+				if (location.has("name")) {
+					locationItem.setName(location.getString("name"));
 				}
-				if (jSon.has("address")) {
-					locationItem.setAddress(jSon.getString("address"));
+				if (location.has("address")) {
+					locationItem.setAddress(location.getString("address"));
 				}
-				if (jSon.has("latitude")) {
+				if (location.has("latitude")) {
 					// The coordinates arrive as quoted strings, for example "10.802223", and
 					// getDouble turns them into doubles. A bad value stops the remaining fields
 					// from being set.
-					locationItem.setLatitude(jSon.getDouble("latitude"));
+					locationItem.setLatitude(location.getDouble("latitude"));
 				}
-				if (jSon.has("longitude")) {
-					locationItem.setLongitude(jSon.getDouble("longitude"));
+				if (location.has("longitude")) {
+					locationItem.setLongitude(location.getDouble("longitude"));
 				}
-				if (jSon.has("content")) {
-					locationItem.setContent(jSon.getString("content"));
+				if (location.has("content")) {
+					locationItem.setContent(location.getString("content"));
 				}
 			}
 		} catch (Exception e) {

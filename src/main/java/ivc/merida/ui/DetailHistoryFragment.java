@@ -46,7 +46,7 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
 
     private TextView mTitleTextView;
 
-    private WebView mTextViewResult;
+    private WebView mTextWebViewResult;
 
     private WebView mWebViewResult;
     
@@ -133,7 +133,7 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
         mImgBack = (RelativeLayout)pView.findViewById(R.id.data_title_back_ic);
         mImgBack.setOnClickListener(this);
         mTitleTextView = (TextView) pView.findViewById(R.id.data_title);
-        mTextViewResult = (WebView) pView.findViewById(R.id.data_textview);
+        mTextWebViewResult = (WebView) pView.findViewById(R.id.data_textview);
         mWebViewResult = (WebView) pView.findViewById(R.id.data_webview);
         mImageViewResult = (ImageView) pView.findViewById(R.id.data_image);
         mShareLayout = (RelativeLayout) pView.findViewById(R.id.history_item_share_layout);
@@ -293,7 +293,7 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
         // portrait again.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         mImageViewResult.setVisibility(View.GONE);
-        mTextViewResult.setVisibility(View.GONE);
+        mTextWebViewResult.setVisibility(View.GONE);
         mWebViewResult.setVisibility(View.VISIBLE);
         mWebViewResult.loadUrl(pDataItem.getContent());
     }
@@ -302,15 +302,15 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         mImageViewResult.setVisibility(View.GONE);
         mWebViewResult.setVisibility(View.GONE);
-        mTextViewResult.setVisibility(View.VISIBLE);
+        mTextWebViewResult.setVisibility(View.VISIBLE);
         // Sent as base64, so a "%" or "#" in the text is shown as written, not read as URL syntax.
-        mTextViewResult.loadData(Base64.encodeToString(pDataItem.getContent().getBytes(Charset.forName("UTF-8")),
+        mTextWebViewResult.loadData(Base64.encodeToString(pDataItem.getContent().getBytes(Charset.forName("UTF-8")),
                 Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
 
     private void showVideo(DataItem pDataItem) {
         mImageViewResult.setVisibility(View.GONE);
-        mTextViewResult.setVisibility(View.GONE);
+        mTextWebViewResult.setVisibility(View.GONE);
         mWebViewResult.setVisibility(View.GONE);
         // This fragment removes itself before starting the player, so returning from the video
         // shows the screen underneath, not this detail view.
@@ -325,7 +325,7 @@ public class DetailHistoryFragment extends Fragment implements View.OnClickListe
     
     private void showImage(DataItem pDataItem) { 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-        mTextViewResult.setVisibility(View.GONE);
+        mTextWebViewResult.setVisibility(View.GONE);
         mWebViewResult.setVisibility(View.GONE);
         mImageViewResult.setVisibility(View.VISIBLE);
         if(mImageFetcher!=null) {

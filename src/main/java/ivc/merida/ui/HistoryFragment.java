@@ -54,16 +54,16 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 	private RelativeLayout mFilterImageLayout;
 	private ImageView mFilterImage;
 	/**
-	 * FilterType records the active filter: 0 all, 1 Image, 2 Video, 3 Page. The filter menu
+	 * mFilterType records the active filter: 0 all, 1 Image, 2 Video, 3 Page. The filter menu
 	 * labels change with it, so a tapped position only means something together with this value.
 	 */
 	private boolean isFilterListShowed = false;
-	private int FilterType = 0;
+	private int mFilterType = 0;
 	/**
 	 * Last filtered list; the row click listeners read this field when a row is tapped, not when
 	 * they are created.
 	 */
-	private List<DataItem> temp;
+	private List<DataItem> mFilteredItemList;
 	public static HistoryFragment newInstance() {
 		HistoryFragment mHistoryFragment = new HistoryFragment();
 		return mHistoryFragment;
@@ -175,7 +175,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 		}
 		// Create filter item
 		mList = new ArrayList<String>();
-		// Initial labels for FilterType 0. Each branch below rewrites them so the current filter
+		// Initial labels for mFilterType 0. Each branch below rewrites them so the current filter
 		// is left out and "All" appears once a filter is active.
 		mList.add("Image");
 		mList.add("Video");
@@ -202,27 +202,27 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 				mHistoryFilterLayout.setClickable(false);
 				// Reset to the full list so a new filter never applies on top of an earlier one.
 				mHistoryItemList = mHistoryItemListOfDB;
-				// Example: with FilterType 2 the labels are All, Image, Page. Position 0 falls
+				// Example: with mFilterType 2 the labels are All, Image, Page. Position 0 falls
 				// into the else branch (All), position 1 into the else branch (Image), and
-				// position 2 into the else branch (Page). With FilterType 3 the labels are All,
+				// position 2 into the else branch (Page). With mFilterType 3 the labels are All,
 				// Image, Video, and position 2 fails the first test, so it selects Video.
 				switch (position) {
 				case 0:					
 					// Position 0 reads "Image" only while no filter is active; otherwise it reads
 					// "All".
-					if (FilterType == 0 ) {
+					if (mFilterType == 0 ) {
 						mList.clear();
 						mList.add("All");
 						mList.add("Video");
 						mList.add("Page");
 						mFilterList.notifyDataSetChanged();
-						temp = new ArrayList<DataItem>();						
+						mFilteredItemList = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
 							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_IMAGE) {
-								temp.add(mHistoryItemList.get(i));
+								mFilteredItemList.add(mHistoryItemList.get(i));
 							}
 						}
-						mHistoryItemList = temp;
+						mHistoryItemList = mFilteredItemList;
 						mAdapter = new DataAdapter(getActivity(),
 								R.layout.data_item, mHistoryItemList);
 						mHistoryListView.setAdapter(mAdapter);
@@ -231,7 +231,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {				
 								Fragment fragment = DetailHistoryFragment
-										.newInstance(temp.get(position));
+										.newInstance(mFilteredItemList.get(position));
 
 								FragmentTransaction ft = getMainActivity().getSupportFragmentManager()
 										.beginTransaction();
@@ -240,7 +240,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("Image");
-						FilterType = 1;
+						mFilterType = 1;
 					}else {
 						mList.clear();
 						mList.add("Image");
@@ -264,25 +264,25 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("All");
-						FilterType = 0;
+						mFilterType = 0;
 					}					
 					break;
 				case 1:
 					// Position 1 reads "Video" while the filter is All or Image; under Video or
 					// Page it reads "Image".
-					if  (FilterType == 0 || FilterType == 1) {
+					if  (mFilterType == 0 || mFilterType == 1) {
 						mList.clear();
 						mList.add("All");
 						mList.add("Image");
 						mList.add("Page");
 						mFilterList.notifyDataSetChanged();
-						temp = new ArrayList<DataItem>();						
+						mFilteredItemList = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
 							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_VIDEO) {
-								temp.add(mHistoryItemList.get(i));
+								mFilteredItemList.add(mHistoryItemList.get(i));
 							}
 						}
-						mHistoryItemList = temp;
+						mHistoryItemList = mFilteredItemList;
 						mAdapter = new DataAdapter(getActivity(),
 								R.layout.data_item, mHistoryItemList);
 						mHistoryListView.setAdapter(mAdapter);
@@ -291,7 +291,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {				
 								Fragment fragment = DetailHistoryFragment
-										.newInstance(temp.get(position));
+										.newInstance(mFilteredItemList.get(position));
 
 								FragmentTransaction ft = getMainActivity().getSupportFragmentManager()
 										.beginTransaction();
@@ -300,20 +300,20 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("Video");
-						FilterType = 2;
+						mFilterType = 2;
 					}else {
 						mList.clear();
 						mList.add("All");
 						mList.add("Video");
 						mList.add("Page");
 						mFilterList.notifyDataSetChanged();
-						temp = new ArrayList<DataItem>();						
+						mFilteredItemList = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
 							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_IMAGE) {
-								temp.add(mHistoryItemList.get(i));
+								mFilteredItemList.add(mHistoryItemList.get(i));
 							}
 						}
-						mHistoryItemList = temp;
+						mHistoryItemList = mFilteredItemList;
 						mAdapter = new DataAdapter(getActivity(),
 								R.layout.data_item, mHistoryItemList);
 						mHistoryListView.setAdapter(mAdapter);
@@ -322,7 +322,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {				
 								Fragment fragment = DetailHistoryFragment
-										.newInstance(temp.get(position));
+										.newInstance(mFilteredItemList.get(position));
 
 								FragmentTransaction ft = getMainActivity().getSupportFragmentManager()
 										.beginTransaction();
@@ -331,25 +331,25 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("Image");
-						FilterType = 1;
+						mFilterType = 1;
 					}
 					break;
 				case 2:
 					// Position 2 reads "Video" only while the Page filter is active; in every
 					// other state it reads "Page".
-					if (FilterType != 0 && FilterType != 1 && FilterType != 2) {
+					if (mFilterType != 0 && mFilterType != 1 && mFilterType != 2) {
 						mList.clear();
 						mList.add("All");
 						mList.add("Image");
 						mList.add("Page");
 						mFilterList.notifyDataSetChanged();
-						temp = new ArrayList<DataItem>();						
+						mFilteredItemList = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
 							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_VIDEO) {
-								temp.add(mHistoryItemList.get(i));
+								mFilteredItemList.add(mHistoryItemList.get(i));
 							}
 						}
-						mHistoryItemList = temp;
+						mHistoryItemList = mFilteredItemList;
 						mAdapter = new DataAdapter(getActivity(),
 								R.layout.data_item, mHistoryItemList);
 						mHistoryListView.setAdapter(mAdapter);
@@ -358,7 +358,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {				
 								Fragment fragment = DetailHistoryFragment
-										.newInstance(temp.get(position));
+										.newInstance(mFilteredItemList.get(position));
 
 								FragmentTransaction ft = getMainActivity().getSupportFragmentManager()
 										.beginTransaction();
@@ -367,7 +367,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("Video");
-						FilterType = 2;
+						mFilterType = 2;
 					}
 					else {
 						mList.clear();
@@ -375,14 +375,14 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 						mList.add("Image");
 						mList.add("Video");
 						mFilterList.notifyDataSetChanged();
-						temp = new ArrayList<DataItem>();						
+						mFilteredItemList = new ArrayList<DataItem>();						
 						for(int i = 0; i < mHistoryItemList.size(); i++) {
 							// Page covers both text and web entries.
 							if(mHistoryItemList.get(i).getTypeId() == Def.TYPE_TEXT || mHistoryItemList.get(i).getTypeId() == Def.TYPE_WEB) {
-								temp.add(mHistoryItemList.get(i));
+								mFilteredItemList.add(mHistoryItemList.get(i));
 							}
 						}
-						mHistoryItemList = temp;
+						mHistoryItemList = mFilteredItemList;
 						mAdapter = new DataAdapter(getActivity(),
 								R.layout.data_item, mHistoryItemList);
 						mHistoryListView.setAdapter(mAdapter);
@@ -391,7 +391,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {				
 								Fragment fragment = DetailHistoryFragment
-										.newInstance(temp.get(position));
+										.newInstance(mFilteredItemList.get(position));
 
 								FragmentTransaction ft = getMainActivity().getSupportFragmentManager()
 										.beginTransaction();
@@ -400,7 +400,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 							}
 						});
 						mFilterTitleTextView.setText("Page");
-						FilterType = 3;
+						mFilterType = 3;
 					}
 					break;
 				default:

@@ -219,7 +219,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private String getTitleForMaker(double aLatitude, double aLongitude) {
+	private String getTitleForMarker(double aLatitude, double aLongitude) {
 		String title = "";
 		Geocoder coder = new Geocoder(getFragmentActivity());
 		List<Address> lstAddress = null;
@@ -257,7 +257,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	private void moveMapToLocation(Location location) {
 		final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-		final String title = getTitleForMaker(location.getLatitude(), location.getLongitude());
+		final String title = getTitleForMarker(location.getLatitude(), location.getLongitude());
 
 		// The marker is created asynchronously on the UI thread, so a second location arriving
 		// before that runs can add a duplicate marker.

@@ -191,8 +191,8 @@ public class ResultActivity extends Activity {
 		    mLoadingAnimation.start();
 		    
 		// 6) ready for video view
-	    Uri video1 = Uri.parse(intent.getStringExtra("video"));
-	    mVideoViewResult.setVideoURI(video1);
+	    Uri videoUri = Uri.parse(intent.getStringExtra("video"));
+	    mVideoViewResult.setVideoURI(videoUri);
 	    
 	    // create a media controller for video view.
 	    MediaController mediacontroller = new MediaController(this);

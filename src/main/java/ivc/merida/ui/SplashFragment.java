@@ -18,7 +18,7 @@ import ivc.merida.common.Def;
 
 public class SplashFragment extends Fragment {
 
-	private ImageView mImageView, mCopyRightTextView;
+	private ImageView mImageView, mCopyRightImageView;
 	private AnimationDrawable mSplashAnimation = null;
 	
 	private FragmentActivity mFragmentActivity;
@@ -36,7 +36,7 @@ public class SplashFragment extends Fragment {
 				if (mImageView != null) {
 					mSplashAnimation.stop();
 					mImageView.setVisibility(View.GONE);
-					mCopyRightTextView.setVisibility(View.VISIBLE);
+					mCopyRightImageView.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:
@@ -82,7 +82,7 @@ public class SplashFragment extends Fragment {
 		mImageView.setBackgroundResource(R.anim.splash_animation);
 		
 		// copyright image
-		mCopyRightTextView = (ImageView) rootView.findViewById(R.id.splash_copyright);
+		mCopyRightImageView = (ImageView) rootView.findViewById(R.id.splash_copyright);
 		mSplashAnimation = (AnimationDrawable) mImageView.getBackground();
 		mSplashAnimation.start();
 		

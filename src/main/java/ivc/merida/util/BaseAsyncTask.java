@@ -13,7 +13,7 @@ import com.welsavex.lib.util.Log;
 public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 		implements AsyncTaskCallback {
 
-	private static String TAGFV = "FVBaseAsyncTask";
+	private static String TAG = "FVBaseAsyncTask";
 	private Object mInputParameter; // use for get input params from caller
 	private boolean mShowProgressDialog;
 	private boolean mIsForcedStop = false;
@@ -64,7 +64,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 
     @Override
 	final protected Object doInBackground(Void... params) {
-		Log.v(TAGFV, "Request do in background task is started...mShowProgressDialog="
+		Log.v(TAG, "Request do in background task is started...mShowProgressDialog="
 				+ mShowProgressDialog);
 		// do processing logic in onDoInBackgroundTask
 		Object r = onDoInBackgroundTask(this, mInputParameter);
@@ -77,7 +77,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 		// A stopped task still finishes its background work, but the result is dropped here
 		// instead of delivered.
 		if (mIsForcedStop) {
-			Log.d(TAGFV,
+			Log.d(TAG,
 					"onPostExecute-> do in background task is finish. flags: forceStop="
 							+ mIsForcedStop);
 			isRunning = false;
@@ -94,7 +94,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 	}
 
 	public void stop() {
-		Log.v(TAGFV, "request force stop FX task. isRunning = " + isRunning
+		Log.v(TAG, "request force stop FX task. isRunning = " + isRunning
 				+ ", mIsForcedStop=" + mIsForcedStop);
 		// Guard makes stop() idempotent; the stop callback fires at most once.
 		if (!mIsForcedStop) {

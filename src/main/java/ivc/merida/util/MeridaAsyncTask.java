@@ -22,15 +22,15 @@ public class MeridaAsyncTask extends BaseAsyncTask {
 	@Override
 	public Object onDoInBackgroundTask(BaseAsyncTask asynctask,
 			Object inputparaemter) {
-		Object arr1 = null;
+		Object result = null;
 
 		if (mCallback != null)
         {
             // Passes mTargetId instead of the given input parameter, so the value given to start()
             // is ignored.
-            arr1 = mCallback.onDoInBackgroundTask(this, mTargetId);
+            result = mCallback.onDoInBackgroundTask(this, mTargetId);
         }
-		return arr1;
+		return result;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class ActionSheet extends Dialog {
         View mBtnCancel=findViewById(R.id.action_sheet_cancel_btn1);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Dismiss first, then notify; dismiss does not invoke the cancel listener, so it
                 // is called by hand here.
                 dismiss();

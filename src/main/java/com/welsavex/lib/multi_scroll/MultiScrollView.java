@@ -208,14 +208,14 @@ public class MultiScrollView extends LinearLayout {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			boolean isScrollToBottom = true;
+			boolean isVerticalScroll = true;
 			if (Math.abs(velocityY) > Math.abs(velocityX)){
-				isScrollToBottom = true;
+				isVerticalScroll = true;
 			}else{
-				isScrollToBottom = false;
+				isVerticalScroll = false;
 			}
-			Log.d(getClass().getSimpleName(), "onFling velocityX=" + velocityX + ", velocityY=" + velocityY + ", vertical scroll="+isScrollToBottom);
-			if (isScrollToBottom){
+			Log.d(getClass().getSimpleName(), "onFling velocityX=" + velocityX + ", velocityY=" + velocityY + ", vertical scroll="+isVerticalScroll);
+			if (isVerticalScroll){
 				float velo = 0;
 				// The sign is set by finger direction: a finger moving down or right gives a
 				// negative fling velocity, which scrolls back toward the start.
@@ -245,17 +245,17 @@ public class MultiScrollView extends LinearLayout {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			boolean isScrollToBottom = true;
+			boolean isVerticalScroll = true;
 			if (Math.abs(distanceY) > Math.abs(distanceX)){
-				isScrollToBottom = true;
+				isVerticalScroll = true;
 			}else{
-				isScrollToBottom = false;
+				isVerticalScroll = false;
 			}
 			
-			Log.d(getClass().getSimpleName(), "onScroll distanceX=" + distanceX + ", distanceY=" + distanceY + ", vertical scroll="+isScrollToBottom);
+			Log.d(getClass().getSimpleName(), "onScroll distanceX=" + distanceX + ", distanceY=" + distanceY + ", vertical scroll="+isVerticalScroll);
 			// Only the chosen axis is allowed to handle touches; the other content scroller is
 			// switched off so a drag does not move both.
-			if (isScrollToBottom){
+			if (isVerticalScroll){
 				mContainHScrollView.requestDisallowInterceptTouchEvent(true);
 				if (mContainVScrollView.isRequestDisallowInterceptTouch()){
 					mContainVScrollView.requestDisallowInterceptTouchEvent(false);

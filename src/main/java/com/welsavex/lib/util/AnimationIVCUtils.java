@@ -38,11 +38,11 @@ public class AnimationIVCUtils {
         if (viewHeight < 0) {
             viewHeight = 100;
         }
-        TranslateAnimation translateAnimationReplace_Delete = new TranslateAnimation(
+        TranslateAnimation translate = new TranslateAnimation(
                 0, 0, 0, viewHeight);
-        translateAnimationReplace_Delete
+        translate
                 .setDuration(durationMiliseconds);
-        return translateAnimationReplace_Delete;
+        return translate;
     }
 
     /**
@@ -54,11 +54,11 @@ public class AnimationIVCUtils {
         if (viewWidth < 0) {
             viewWidth = 100;
         }
-        TranslateAnimation translateAnimationReplace_Delete = new TranslateAnimation(
+        TranslateAnimation translate = new TranslateAnimation(
                 0, viewWidth, 0, 0);
-        translateAnimationReplace_Delete
+        translate
                 .setDuration(durationMiliseconds);
-        return translateAnimationReplace_Delete;
+        return translate;
     }
 
     /**
@@ -70,11 +70,11 @@ public class AnimationIVCUtils {
         if (viewHeight < 0) {
             viewHeight = 100;
         }
-        TranslateAnimation translateAnimationReplace_Delete = new TranslateAnimation(
+        TranslateAnimation translate = new TranslateAnimation(
                 0, 0, viewHeight, 0);
-        translateAnimationReplace_Delete
+        translate
                 .setDuration(durationMiliseconds);
-        return translateAnimationReplace_Delete;
+        return translate;
     }
 
     /**
@@ -86,34 +86,34 @@ public class AnimationIVCUtils {
         if (viewWidth < 0) {
             viewWidth = 100;
         }
-        TranslateAnimation translateAnimationReplace_Delete = new TranslateAnimation(
+        TranslateAnimation translate = new TranslateAnimation(
                 viewWidth, 0, 0, 0);
-        translateAnimationReplace_Delete
+        translate
                 .setDuration(durationMiliseconds);
-        return translateAnimationReplace_Delete;
+        return translate;
     }
 
     /**
      * These starters only animate; they never change visibility, so callers must set it
      * themselves.
      */
-    public static void hideAsGoneRightAnimation(View anim, int durationMiliseconds, int viewWidth) {
-        TranslateAnimation translateAnimationReplace_Delete = createTranslateGoneRightItself(durationMiliseconds, viewWidth);
-        anim.startAnimation(translateAnimationReplace_Delete);
+    public static void hideAsGoneRightAnimation(View view, int durationMiliseconds, int viewWidth) {
+        TranslateAnimation translate = createTranslateGoneRightItself(durationMiliseconds, viewWidth);
+        view.startAnimation(translate);
     }
 
-    public static void showAsShowLeftAnimation(View anim, int durationMiliseconds, int viewWidth) {
-        TranslateAnimation translateAnimationReplace_Delete = createTranslateShowLeftItself(durationMiliseconds, viewWidth);
-        anim.startAnimation(translateAnimationReplace_Delete);
+    public static void showAsShowLeftAnimation(View view, int durationMiliseconds, int viewWidth) {
+        TranslateAnimation translate = createTranslateShowLeftItself(durationMiliseconds, viewWidth);
+        view.startAnimation(translate);
     }
 
-    public static void hideAsGoneDownAnimation(View anim, int durationMiliseconds, int viewHeight) {
-        TranslateAnimation translateAnimationReplace_Delete = createTranslateGoneDownItself(durationMiliseconds, viewHeight);
-        anim.startAnimation(translateAnimationReplace_Delete);
+    public static void hideAsGoneDownAnimation(View view, int durationMiliseconds, int viewHeight) {
+        TranslateAnimation translate = createTranslateGoneDownItself(durationMiliseconds, viewHeight);
+        view.startAnimation(translate);
     }
 
-    public static void showAsShowUpAnimation(View anim, int durationMiliseconds, int viewHeight) {
-        TranslateAnimation translateAnimationReplace_Delete = createTranslateShowUpItself(durationMiliseconds, viewHeight);
-        anim.startAnimation(translateAnimationReplace_Delete);
+    public static void showAsShowUpAnimation(View view, int durationMiliseconds, int viewHeight) {
+        TranslateAnimation translate = createTranslateShowUpItself(durationMiliseconds, viewHeight);
+        view.startAnimation(translate);
     }
 }
