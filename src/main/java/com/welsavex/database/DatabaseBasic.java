@@ -248,7 +248,7 @@ public abstract class DatabaseBasic
 			// With a null clause every row should be gone; success is decided by recounting rather
 			// than by the returned count.
 			if (whereClause==null)
-				res=(getCount(tablename, whereClause)==0)?true:false;
+				res=getCount(tablename, whereClause)==0;
 
 
 		}
@@ -320,7 +320,7 @@ public abstract class DatabaseBasic
 	public boolean isExist(String tablename,String colName,Object specialValueInThisCol)
 	{
 		String whereClause=createWhereClause(colName, specialValueInThisCol);
-		return (getCount(tablename,whereClause)!=0)?true:false;
+		return getCount(tablename,whereClause)!=0;
 	}
 
 	/********************************************************************************************

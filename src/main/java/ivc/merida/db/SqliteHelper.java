@@ -29,10 +29,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * Run script to create DB
 	 */
 	private void runScriptCreateDB(SQLiteDatabase db) {
-		String scriptDB = "";
-		scriptDB += DatabaseDefine.DataTable.SCRIPT_CREATE_TABLE;
-		
 		// execSQL runs a single statement, so this script must hold only one create statement.
-		db.execSQL(scriptDB);
+		db.execSQL(DatabaseDefine.DataTable.SCRIPT_CREATE_TABLE);
 	}
 }

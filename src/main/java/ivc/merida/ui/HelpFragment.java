@@ -29,8 +29,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 	private FragmentActivity mFragmentActivity;
 	
 	public static HelpFragment newInstance() {
-		HelpFragment mHelpFragment = new HelpFragment();
-		return mHelpFragment;
+		return new HelpFragment();
 	}
 	
 	@Override
@@ -139,7 +138,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 				break;
 
 			}
-			((ViewPager) container).addView(helpLayout);
+			container.addView(helpLayout);
 			return helpLayout;
 		}
 

@@ -65,8 +65,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 	 */
 	private List<DataItem> mFilteredItemList;
 	public static HistoryFragment newInstance() {
-		HistoryFragment mHistoryFragment = new HistoryFragment();
-		return mHistoryFragment;
+		return new HistoryFragment();
 	}
 
 	@Override
@@ -146,7 +145,6 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 		mFilterImageLayout = (RelativeLayout) view.findViewById(R.id.ic_history_filter_layout);
 		mFilterImage = (ImageView) view.findViewById(R.id.ic_history_filter);
 		// Get data list from database
-		mHistoryItemList = new ArrayList<DataItem>();
 		mHistoryItemList = getDataItemListFromDB();
 		// Keeps the unfiltered list; each filter selection starts again from this list.
 		mHistoryItemListOfDB = mHistoryItemList;

@@ -245,7 +245,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 	private void getNewsFromReceiveList(ArrayList<DataItem> orgData) {
 		// On null or empty input the previous lists are left as they were, rather than being
 		// cleared.
-		if ((orgData != null) && (orgData != null && orgData.size() != 0)) {
+		if (orgData != null && orgData.size() != 0) {
 			mNewsItemList = new ArrayList<DataItem>();
 			mCouponItemList = new ArrayList<DataItem>();
 			for (int i = 0; i < orgData.size(); i++) {
@@ -280,7 +280,6 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 	}
 
 	private void initWidgets(View view) {
-		LayoutInflater.from(getFragmentActivity());
 		mWaitingLayout = (RelativeLayout) view.findViewById(R.id.information_list_waiting_layout);
 	}
 

@@ -51,8 +51,7 @@ public class MapOptionFragment extends Fragment implements
 	 * @return
 	 */
 	public static MapOptionFragment newInstance() {
-		final MapOptionFragment mMapOptionFragment = new MapOptionFragment();
-		return mMapOptionFragment;
+		return new MapOptionFragment();
 	}
 	
 	/*
@@ -150,7 +149,7 @@ public class MapOptionFragment extends Fragment implements
 		// A null list means no types were loaded, and an empty list means the task returned an
 		// empty array. Both cases take the "No limit" branch, which shows that one entry and
 		// makes the spinner unclickable.
-		if ((lTypeList == null) || (lTypeList != null && lTypeList.size() == 0)) {
+		if (lTypeList == null || lTypeList.size() == 0) {
 			String[] defaultLocationType = new String[]{"No limit"};
 			final ArrayAdapter<String> lTypeArrayAdapter = new ArrayAdapter<String>(
 											getFragmentActivity().getBaseContext(),
@@ -236,7 +235,7 @@ public class MapOptionFragment extends Fragment implements
 			}
 		}
 		return s;
-	};
+	}
 	
 	/**
 	 * get location type list

@@ -43,7 +43,7 @@ public class SplashFragment extends Fragment {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	/**
@@ -51,8 +51,7 @@ public class SplashFragment extends Fragment {
 	 * @return
 	 */
 	public static SplashFragment newInstance() {
-		final SplashFragment mSplashFragment = new SplashFragment();
-		return mSplashFragment;
+		return new SplashFragment();
 	}
 	
 	/**

@@ -67,8 +67,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Object>
 		Log.v(TAG, "Request do in background task is started...mShowProgressDialog="
 				+ mShowProgressDialog);
 		// do processing logic in onDoInBackgroundTask
-		Object r = onDoInBackgroundTask(this, mInputParameter);
-		return r;
+		return onDoInBackgroundTask(this, mInputParameter);
 	}
 
 	@Override

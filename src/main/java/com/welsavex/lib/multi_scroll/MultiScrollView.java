@@ -32,8 +32,7 @@ public class MultiScrollView extends LinearLayout {
 		setupLayout(LayoutInflater.from(context)); 
 		// Gestures on the content view go to this detector, which decides whether the vertical or
 		// the horizontal content scroller gets the fling or drag.
-		ScrollGestureListener ges = new ScrollGestureListener();
-		mScrollViewDetector = new GestureDetector(getContext(), ges, new Handler());
+		mScrollViewDetector = new GestureDetector(getContext(), new ScrollGestureListener(), new Handler());
 	}
 
 	private void setupLayout(LayoutInflater inflater){
@@ -208,12 +207,7 @@ public class MultiScrollView extends LinearLayout {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			boolean isVerticalScroll = true;
-			if (Math.abs(velocityY) > Math.abs(velocityX)){
-				isVerticalScroll = true;
-			}else{
-				isVerticalScroll = false;
-			}
+			boolean isVerticalScroll = Math.abs(velocityY) > Math.abs(velocityX);
 			Log.d(getClass().getSimpleName(), "onFling velocityX=" + velocityX + ", velocityY=" + velocityY + ", vertical scroll="+isVerticalScroll);
 			if (isVerticalScroll){
 				float velo = 0;
@@ -245,12 +239,7 @@ public class MultiScrollView extends LinearLayout {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			boolean isVerticalScroll = true;
-			if (Math.abs(distanceY) > Math.abs(distanceX)){
-				isVerticalScroll = true;
-			}else{
-				isVerticalScroll = false;
-			}
+			boolean isVerticalScroll = Math.abs(distanceY) > Math.abs(distanceX);
 			
 			Log.d(getClass().getSimpleName(), "onScroll distanceX=" + distanceX + ", distanceY=" + distanceY + ", vertical scroll="+isVerticalScroll);
 			// Only the chosen axis is allowed to handle touches; the other content scroller is

@@ -178,7 +178,7 @@ import twitter4j.auth.AccessToken;
 		return mSecurityStrings;
 	}
 	
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public boolean onNewIntent(Uri uri) {
 		Log.i(TAG, "onNewIntent");
     	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
@@ -237,7 +237,7 @@ import twitter4j.auth.AccessToken;
 				
 				@Override
 				public void onLoginComplete(Object obj) {
-					if (onNewIntent((Uri)Uri.parse((String)obj))) {
+					if (onNewIntent(Uri.parse((String)obj))) {
 						mShareListener.onLoginComplete(obj);
 					} else {
 						mShareListener.onError(null);

@@ -46,7 +46,7 @@ public class HttpUtils {
             // is used. A connection is a GET; the POST helper turns its own into a POST.
             if (url.startsWith("https://")) {
                 conn = (HttpsURLConnection) tmp.openConnection();
-                ((HttpsURLConnection) conn).setRequestMethod("GET");
+                conn.setRequestMethod("GET");
             } else {
                 conn = (HttpURLConnection) tmp.openConnection();
                 conn.setRequestMethod("GET");
@@ -108,9 +108,7 @@ public class HttpUtils {
             throw new IllegalArgumentException("'url' must not be null.");
         }
 
-        String s = IOUtil.readStringWithLine(executeHttpGETMethodStream(url), true);
-
-        return s;
+        return IOUtil.readStringWithLine(executeHttpGETMethodStream(url), true);
     }
 
     public static InputStream executeHttpPOSTMethodStream(String url, ContentValues params)
@@ -145,7 +143,7 @@ public class HttpUtils {
     		conn.setRequestMethod("POST");
     		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     		conn.setRequestProperty("charset", "utf-8");
-    		conn.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+    		conn.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
     		conn.setUseCaches(false);
     		
     		// The body must be written and closed before getInputStream() is called, because that
@@ -170,9 +168,7 @@ public class HttpUtils {
             throw new IllegalArgumentException("'url' must not be null.");
         }
 
-        String s = IOUtil.readStringWithLine(executeHttpPOSTMethodStream(url, params), true);
-
-        return s;
+        return IOUtil.readStringWithLine(executeHttpPOSTMethodStream(url, params), true);
     }
 
     /**
