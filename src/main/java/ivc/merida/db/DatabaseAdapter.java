@@ -18,26 +18,26 @@ public class DatabaseAdapter {
 	private static SQLiteDatabase mSqLiteDatabase;
 
 	@SuppressLint("SdCardPath")
-	public static String getPath(Context mContext, String dbType) {
+	public static String getPath(Context context, String dbType) {
 		// Sets the shared DATABASE_PATH as a side effect; dbType is added as a suffix, for example
 		// ".db" gives "Merida.db".
-		DatabaseDefine.DATABASE_PATH = "/data/data/" + mContext.getPackageName()
+		DatabaseDefine.DATABASE_PATH = "/data/data/" + context.getPackageName()
 				+ "/Histories/";
 		String path = DatabaseDefine.DATABASE_PATH
 				+ DatabaseDefine.DATABASE_NAME + dbType;
 		return path;
 	}
 
-	public static void open(Context mContext) {
+	public static void open(Context context) {
 		// The helper is created only on the first open; later calls reuse it and just fetch a
 		// database again.
 		if (mSqLiteDatabase == null) {
-			String path = getPath(mContext, ".db");
+			String path = getPath(context, ".db");
 			File file = new File(DatabaseDefine.DATABASE_PATH);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			mSqliteHelper = new SqliteHelper(mContext, path,
+			mSqliteHelper = new SqliteHelper(context, path,
 					null, DatabaseDefine.DATABASE_VERSION);
 		}
 		try {

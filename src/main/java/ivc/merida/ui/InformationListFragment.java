@@ -158,15 +158,15 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 
 		// The memory cache is limited to a quarter of the app's heap. The same directory name is
 		// passed to the fetcher so that both refer to one disk cache.
-		ImageCache.ImageCacheParams cacheParms = new ImageCache.ImageCacheParams(getFragmentActivity(), IMAGE_CACHE_DIR);
-		cacheParms.setMemCacheSizePercent(0.25f);
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getFragmentActivity(), IMAGE_CACHE_DIR);
+		cacheParams.setMemCacheSizePercent(0.25f);
 		
 		mImageFetcher = new ImageFetcherEx(getFragmentActivity(), 300, 300, IMAGE_CACHE_DIR);
 		
 		// The ImageFetcher takes care of loading images into our ImageView
 		// children asynchronously
 
-		mImageFetcher.addImageCache(getFragmentActivity().getSupportFragmentManager(), cacheParms);
+		mImageFetcher.addImageCache(getFragmentActivity().getSupportFragmentManager(), cacheParams);
 
 	}
 

@@ -8,7 +8,7 @@ public interface AsyncTaskCallback {
 	void onPreDoInBackgroundTask();
 
 	Object onDoInBackgroundTask(BaseAsyncTask asynctask,
-			Object inputparaemter);
+			Object inputParameter);
 
 	void onBackgroundTaskResult(Object object);
 

@@ -21,7 +21,7 @@ public class MeridaAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public Object onDoInBackgroundTask(BaseAsyncTask asynctask,
-			Object inputparaemter) {
+			Object inputParameter) {
 		Object result = null;
 
 		if (mCallback != null)

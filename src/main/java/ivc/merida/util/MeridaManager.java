@@ -19,12 +19,12 @@ public class MeridaManager {
 	 * Returns null on any request or top-level parse failure and an empty list when "Markers" is
 	 * absent; bad entries are skipped.
 	 */
-	public static ArrayList<Marker> loadFishingShowData(Context mContext,String target_id,String mCountry) {
+	public static ArrayList<Marker> loadFishingShowData(Context context,String target_id,String country) {
 		ArrayList<Marker> list = null;
 		try {
 			list = new ArrayList<Marker>();
 			// Response is ignored; this call only records the request before markers are fetched.
-			HttpUtils.executeHttpGETMethod(String.format(Def.URL_STATISTIC,target_id,mCountry));
+			HttpUtils.executeHttpGETMethod(String.format(Def.URL_STATISTIC,target_id,country));
 			String data = HttpUtils.executeHttpGETMethod(Def.URL_TOP_SCREEN + target_id);
 			Log.e("jsonObject","json ="+data);
 

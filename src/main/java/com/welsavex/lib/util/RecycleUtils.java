@@ -47,9 +47,9 @@ public class RecycleUtils {
 		if (root == null) {
 			return;
 		}
-		Drawable backgroud = root.getBackground();
-		if (backgroud != null) {
-			backgroud.setCallback(null);
+		Drawable background = root.getBackground();
+		if (background != null) {
+			background.setCallback(null);
 		}
 		if (recycleBitmap) {
 			Bitmap bmp = root.getDrawingCache();

@@ -264,18 +264,18 @@ public class FileUtils {
 	}
 
 	public static boolean makeFoldersFromFolderPath(String folderPath) {
-		boolean isMaked = false;
+		boolean isMade = false;
 		if (folderPath == null) {
-			return isMaked;
+			return isMade;
 		}
 
 		File folder = new File(folderPath);
 		if (folder.exists()) {
-			isMaked = true;
+			isMade = true;
 		} else {
-			isMaked = folder.mkdirs();
+			isMade = folder.mkdirs();
 		}
-		return isMaked;
+		return isMade;
 	}
 
 	/**

@@ -90,13 +90,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     /** Unregister receiver and clear its listener */
-    public static void unRegistryNetworkStateChange(Context ctx, NetworkChangeReceiver reciver) {
+    public static void unRegistryNetworkStateChange(Context ctx, NetworkChangeReceiver receiver) {
         // A null receiver or context is ignored, and nothing is unregistered.
-        if (reciver != null && ctx != null) {
+        if (receiver != null && ctx != null) {
             // Clearing the listener first means a broadcast handled afterwards reaches no
             // callback.
-            reciver.clearListener();
-            ctx.unregisterReceiver(reciver);
+            receiver.clearListener();
+            ctx.unregisterReceiver(receiver);
         }
     }
 
