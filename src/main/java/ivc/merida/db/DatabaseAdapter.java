@@ -51,7 +51,7 @@ public class DatabaseAdapter {
 
 	public static boolean isOpened() {
 		// Returns false when the database has never been opened.
-		return mSqLiteDatabase != null ? mSqLiteDatabase.isOpen() : false;
+		return mSqLiteDatabase != null && mSqLiteDatabase.isOpen();
 	}
 
 	public static void close() {

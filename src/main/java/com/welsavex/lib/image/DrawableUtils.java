@@ -17,7 +17,7 @@ public class DrawableUtils {
 			try{
 				Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
 				if(bm != null) {
-					((BitmapDrawable) drawable).getBitmap().recycle();
+					bm.recycle();
 				}
 			}catch (Exception e) {
 

@@ -114,8 +114,7 @@ public class ShareTwitterDialog extends Dialog {
     }
     
     protected void displayProgressDlg(String msg) {
-		if (mPrgDialog == null
-				|| (mPrgDialog != null && mPrgDialog.isShowing() == false)) {
+		if (mPrgDialog == null || !mPrgDialog.isShowing()) {
 			if (mPrgDialog != null) {
 				mPrgDialog.dismiss();
 				mPrgDialog = null;

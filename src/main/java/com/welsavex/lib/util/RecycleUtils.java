@@ -102,7 +102,7 @@ public class RecycleUtils {
 			try {
 				Bitmap bmp = ((BitmapDrawable) root).getBitmap();
 				if (bmp != null) {
-					((BitmapDrawable) root).getBitmap().recycle();
+					bmp.recycle();
 				}
 			} catch (Exception e) {
 
